@@ -1,0 +1,35 @@
+package com.norvefen.mobileglucose.data.model.remote;
+
+import com.b.a.a.c_2;
+
+/**
+ * val has only a setter here, while advice and target can be both set and read.
+ */
+public class GluAdvice {
+    @c_2(a = "advice")
+    private String advice; //建议
+    @c_2(a = "target")
+    private String target; //血糖属性
+    @c_2(a = "val")
+    private float val; //血糖值
+
+    public void setVal(float val) {
+        this.val = val;
+    }
+
+    public String getAdvice() {
+        return advice;
+    }
+
+    public void setAdvice(String advice) {
+        this.advice = advice;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+}

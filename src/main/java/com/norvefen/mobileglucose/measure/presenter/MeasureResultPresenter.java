@@ -1,0 +1,157 @@
+package com.norvefen.mobileglucose.measure.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.a.a.e;
+import com.common.lib.util.GlucoseLevelUtils;
+import com.norvefen.mobileglucose.R;
+import com.norvefen.mobileglucose.data.model.local.Measurement;
+import com.norvefen.mobileglucose.data.model.remote.Res;
+import com.norvefen.mobileglucose.data.source.MeasurementRepository;
+import com.norvefen.mobileglucose.event.Event;
+import com.norvefen.mobileglucose.presenter.BasePresenter;
+import com.norvefen.mobileglucose.util.GlucoseUtils;
+import com.norvefen.mobileglucose.util.Session;
+import com.norvefen.mobileglucose.view.measure.ResultView;
+
+import de.greenrobot.event.EventBus;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import java.util.Date;
+
+/**
+ * Result screen for a device reading. It registers on the event bus in the constructor and
+ * unregisters in onDestroy.
+ */
+public class MeasureResultPresenter extends BasePresenter {
+    private MeasurementRepository dataSource;
+    private ResultView view;
+    private Measurement measurement;
+    private int[] measurePoints;
+
+    public MeasureResultPresenter(Context context, ResultView view) {
+        super(context);
+        this.view = view;
+        this.view.showData(this);
+        dataSource = MeasurementRepository.getInstance();
+        EventBus.a().a(this);
+
+        initPoints();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.a().b(this);
+
+        // Type 2 is posted on close as well, so listeners refresh even if no remark was saved.
+        EventBus.a().c(Event.createWithType(2));
+    }
+
+    public void saveFromDevice(Intent data) {
+        float value = data.getFloatExtra("val", 0);
+        Date date = new Date();
+
+        measurement = new Measurement();
+        measurement.setMemberId(Session.getInstance().getAccount().getId());
+        measurement.setMeasureTime(date);
+        measurement.setValue(value);
+        // This level uses the measurement's default point. selectPoint(1) below replaces both the
+        // point and the level.
+        measurement.setLevel(GlucoseUtils.glucoseLevel(value, measurement.getMeasurePoint()));
+        measurement.setSource(5);
+        measurement.setDeviceSN(data.getStringExtra("sn"));
+        // Uses the points built by initPoints in the constructor; index 1 is the middle one.
+        selectPoint(1);
+
+        dataSource.save(measurement);
+        // The reading is saved locally before uploading. An upload failure is only logged, and the
+        // local record stays.
+        uploadMeasurement(measurement);
+
+        // 显示测量结果
+        view.setTitle(String.valueOf(value));
+        // Gauge percent of 21.0, so 10.5 gives 50. Values above 21.0 give more than 100.
+        view.setIcon((int) (value / 21.0F * 100));
+    }
+
+    /**
+     * Changing the tab updates the measurement in memory only. It is persisted again by
+     * saveRemark.
+     */
+    public void selectPoint(int tabIndex) {
+        int measurePoint = measurePoints[tabIndex];
+        int level = GlucoseUtils.glucoseLevel(measurement.getValue(), measurePoint);
+        measurement.setMeasurePoint(measurePoint);
+        measurement.setLevel(level);
+
+        // 更新状态图标颜色
+        view.setColor(level);
+        view.setSubtitle(GlucoseLevelUtils.getStringByName("glucose_level_" + level));
+        view.setUnit(measurePoint == 0 ?
+                context.getString(R.string.reference_limosis) :
+                context.getString(R.string.reference_non_limosis));
+    }
+
+    public void saveRemark(String remark) {
+        measurement.setRemark(remark);
+        dataSource.save(measurement);
+        EventBus.a().c(Event.createWithType(2));
+
+        view.showLoading();
+    }
+
+    // 初始化为筛选测量时间分级点
+    private void initPoints() {
+        Date now = new Date();
+        measurePoints = GlucoseUtils.getSlotAround(now);
+        view.showResult(GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[0]),
+                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[1]),
+                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[2]));
+    }
+
+    private void uploadMeasurement(Measurement measurement) {
+        dataSource.upload(Session.getInstance().getToken(), measurement)
+                .b(Schedulers.a())
+                .b(AndroidSchedulers.a())
+                .b(new Subscriber<Res<String>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        in.srain.cube.d.a_2.b("MeasureResultPresenter", e.getMessage(), e);
+                    }
+
+                    @Override
+                    public void onNext(Res<String> res) {
+                        if (res.isSuccess()) {
+                            in.srain.cube.d.a_2.a("MeasureResultPresenter", "Upload measurement ok");
+                        } else {
+                            in.srain.cube.d.a_2.c("MeasureResultPresenter", res.getMsg());
+                        }
+                    }
+                });
+    }
+
+    public void onEventMainThread(Event event) {
+        switch (event.type) {
+            case 3:
+                e payload = (e) event.payload;
+                // The advice is shown only when measureVal equals this reading exactly as a float.
+                if (payload.e("measureVal") == measurement.getValue()) {
+                    view.setHint("，" + payload.f("advice"));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+}

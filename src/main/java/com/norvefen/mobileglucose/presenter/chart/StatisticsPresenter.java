@@ -1,0 +1,98 @@
+package com.norvefen.mobileglucose.presenter.chart;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvefen.mobileglucose.presenter.BasePresenter;
+import com.norvefen.mobileglucose.util.Session;
+import com.norvefen.mobileglucose.util.TimeUtils;
+import com.norvefen.mobileglucose.data.model.local.StatData;
+import com.norvefen.mobileglucose.data.source.MeasurementRepository;
+import com.norvefen.mobileglucose.view.contract.chart.StatView;
+
+import d.i;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 统计
+ */
+public class StatisticsPresenter extends BasePresenter {
+
+    private StatView view;
+
+    private MeasurementRepository dataSource;
+
+    public StatisticsPresenter(Context context, StatView view) {
+        super(context);
+        this.view = view;
+        this.view.setPresenter(this);
+
+        dataSource = MeasurementRepository.getInstance();
+    }
+
+    public void loadStatistics() {
+        // The three queries run one after another inside the subscription. Their order is relied
+        // on below: index 0 covers six days back, index 1 one month and index 2 three months.
+        d.c_2.a(new d.c_2.a_2<List<StatView.StatChartHelper>>() {
+            @Override
+            public void call(i<? super List<StatView.StatChartHelper>> subscriber) {
+                List<StatView.StatChartHelper> charts = new ArrayList<>();
+                charts.add(new StatView.StatChartHelper(context, queryStatData(Calendar.DAY_OF_MONTH, -6)));
+                charts.add(new StatView.StatChartHelper(context, queryStatData(Calendar.MONTH, -1)));
+                charts.add(new StatView.StatChartHelper(context, queryStatData(Calendar.MONTH, -3)));
+                subscriber.onNext(charts);
+                subscriber.onCompleted();
+            }
+        })
+                .b(d.g.a_2.a())
+                .a(d.a.b.a_2.a())
+                .a(new d.c.a_2() {
+                    @Override
+                    public void call() {
+                        view.showPrevious();
+                    }
+                })
+                .a(new d.d_2<List<StatView.StatChartHelper>>() {
+                    @Override
+                    public void onCompleted() {
+                        view.showNext();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e("StatisticsPresenter", "onError: ", e);
+                        // Any exception from the queries lands here, so no charts are shown, only
+                        // showNext.
+                        view.showNext();
+                    }
+
+                    @Override
+                    public void onNext(List<StatView.StatChartHelper> charts) {
+                        render(charts);
+                    }
+
+                    public void render(List<StatView.StatChartHelper> charts) {
+                        // Only the three-month chart decides. If its high count is not above zero,
+                        // showToday replaces all three charts.
+                        if (charts.get(2).getHighCount() > 0) {
+                            view.showChartData(charts);
+                        } else {
+                            view.showToday();
+                        }
+                    }
+                });
+    }
+
+    // 查询统计
+    private StatData queryStatData(int field, int amount) {
+        String userId = Session.getInstance().getAccount().getId();
+        Date end = new Date();
+        Date start = TimeUtils.shiftDate(end, field, amount);
+        return dataSource.queryStatistics(userId, start, end);
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.norvefen.mobileglucose.presenter.user;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.norvefen.mobileglucose.data.model.local.Account;
+import com.norvefen.mobileglucose.data.model.remote.Res;
+import com.norvefen.mobileglucose.data.source.AccountRepository;
+import com.norvefen.mobileglucose.event.Event;
+import com.norvefen.mobileglucose.presenter.BasePresenter;
+import com.norvefen.mobileglucose.util.Session;
+import com.norvefen.mobileglucose.util.StorageUtils;
+import com.norvefen.mobileglucose.util.TimeUtils;
+import com.norvefen.mobileglucose.view.contract.setting.ProfileView;
+
+import d.i;
+
+/**
+ * presenter for user profile
+ */
+
+public class ProfilePresenter extends BasePresenter {
+    private ProfileView view;
+    private AccountRepository repository;
+
+    private Account account;
+
+    /**
+     * The constructor fills the view at once, so the view must accept values as soon as it gets
+     * this presenter.
+     */
+    public ProfilePresenter(Context context, ProfileView view) {
+        super(context);
+        this.view = view;
+        this.view.setPresenter(this);
+        repository = AccountRepository.getInstance();
+        loadProfile();
+    }
+
+    private void loadProfile() {
+        // The session must already hold an account here.
+        account = Session.getInstance().getAccount();
+        view.setHint(TimeUtils.formatDate(account.getBirthday()));
+        view.setTitle(account.getUserName());
+        view.setColor(account.getSex());
+        // A stored height or weight of 0 counts as unset and is shown as 160 or 50.
+        view.setIcon(account.getHeight() == 0 ? 160 : account.getHeight());
+        view.setThreshold(account.getWeight() == 0 ? 50 : account.getWeight());
+        // Without a photo path the view keeps its own default picture.
+        if (!TextUtils.isEmpty(account.getPhotoPath())) {
+            view.setSubtitle(account.getPhotoPath());
+        }
+    }
+
+    /**
+     * Height must parse as an integer and weight as a float. Bad input throws
+     * NumberFormatException from valueOf after the name and sex are already set, and before any
+     * request is made.
+     */
+    public void saveProfile(String name, boolean male, String height, String weight, String birthday, Uri photoPath) {
+        account.setUserName(name);
+        // Sex is stored as 1 for male and 0 otherwise.
+        account.setSex(male ? 1 : 0);
+        account.setHeight(Integer.valueOf(height));
+        account.setWeight(Float.valueOf(weight));
+        account.setBirthday(TimeUtils.parseDate(birthday));
+        // The account fields stay changed even if this update fails.
+        repository.updateProfile(Session.getInstance().getToken(), account, photoPath, StorageUtils.imageDir(context))
+                .b(d.g.a_2.a())
+                .a(d.a.b.a_2.a())
+                .a(new d.c.a_2() {
+                    @Override
+                    public void call() {
+                        view.showLoading();
+                    }
+                })
+                .b(new i() {
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((Res) o);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        handleException(view, e);
+                        view.hideLoading();
+                    }
+
+                    public void handleResponse(Res<String> res) {
+                        // The server message is shown on both success and failure.
+                        view.showMessage(res.getMsg());
+                        if (res.isSuccess()) {
+                            // Only a successful update writes the account back to the session and
+                            // posts an event of type 1.
+                            Session.getInstance().setAccount(account);
+                            de.a.a.c_2.a().c(Event.createWithType(1));
+                            view.showEmpty();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvefen.mobileglucose.view.contract;
+
+import com.norvefen.mobileglucose.presenter.LoginPresenter;
+
+/**
+ * Overall home view
+ *
+ */
+public interface HomeView extends BaseView<LoginPresenter> {
+
+    /**
+     * Through BaseView, showData on this view takes a LoginPresenter.
+     */
+    void showTitle(String title);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showEmpty();
+
+    void showError();
+
+    void showRetry();
+}

@@ -1,0 +1,22 @@
+package com.norvefen.mobileglucose.view.contract.chart;
+
+import com.github.mikephil.charting.d.q;
+import com.norvefen.mobileglucose.presenter.chart.ChartListPresenter;
+import com.norvefen.mobileglucose.view.contract.BaseView;
+
+/**
+ * Chart view, contains a chart
+ */
+public interface StatChartView extends BaseView<ChartListPresenter> {
+
+    void showPrevious();
+
+    void showNext();
+
+    void showToday();
+
+    /**
+     * Takes the chart data together with its start and end times as long values.
+     */
+    void showChart(q data, long startTime, long endTime);
+}

@@ -1,0 +1,24 @@
+package com.norvefen.mobileglucose.view.contract.setting;
+
+import com.norvefen.mobileglucose.presenter.user.ReminderPresenter;
+import com.norvefen.mobileglucose.view.contract.BaseView;
+
+/**
+ * View for glucose levels setting.
+ *
+ */
+public interface LevelView extends BaseView<ReminderPresenter> {
+
+    void showLevels(int[] level);
+
+    /**
+     * The selection grid is a two-dimensional int array indexed by row, then column.
+     */
+    void showLevelGrid(int[][] selection);
+
+    void setEnabled(boolean checked);
+
+    void showLoading();
+
+    void hideLoading();
+}
