@@ -24,9 +24,9 @@ public class AudioService {
     /**
      * Message codes only need to be distinct within this handler.
      */
-    private static final int MSG_PACKET_RESOLVE = 0x2048;
+    static final int MSG_PACKET_RESOLVE = 0x2048;
     private static final int MSG_HEADSET_INSERT = 0x0512;
-    private static final int MSG_UPDATE = 0x0768;
+    static final int MSG_UPDATE = 0x0768;
     private static final int MSG_TIMEOUT = 0x0256;
     private static final int MSG_DEVICE_REJECTED = 0x0128;
 
@@ -457,7 +457,7 @@ public class AudioService {
             audioTransport.start();
         } else {
             // The context must be an Activity for this cast.
-            android.support.v4.b.a_2.a((Activity) context, requiredPermissions, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions((Activity) context, requiredPermissions, 1);
         }
     }
 

@@ -20,7 +20,7 @@ class PermissionUtil {
 	private static boolean hasPermission(Context context, String permission) {
 		// A runtime failure of the check counts as not granted.
 		try {
-			return android.support.v4.c.i.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+			return android.support.v4.content.PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 		} catch (RuntimeException e) {
 			return false;
 		}

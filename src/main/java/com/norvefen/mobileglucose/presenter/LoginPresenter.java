@@ -15,7 +15,9 @@ import com.norvefen.mobileglucose.data.source.remote.rest.ServiceAPI;
 import com.norvefen.mobileglucose.service.SyncService;
 import com.norvefen.mobileglucose.view.contract.HomeView;
 
-import d.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class LoginPresenter extends BasePresenter {
 
@@ -46,9 +48,9 @@ public class LoginPresenter extends BasePresenter {
         long currentTimeMillis = System.currentTimeMillis();
         String channel = ((GlobalContext) context.getApplicationContext()).getChannel();
         serviceApi.getCode(phone, currentTimeMillis, channel, Md5Utils.makeSignature(phone, currentTimeMillis, channel))
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((Res) o);
@@ -91,9 +93,9 @@ public class LoginPresenter extends BasePresenter {
     public void login(String code) {
         view.showEmpty();
         loginSource.login(phone, code)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((Res) o);
@@ -119,7 +121,7 @@ public class LoginPresenter extends BasePresenter {
                             // and SyncService starts. The id and token all come from this same
                             // account.
                             Session.getInstance().setAccount(context.getApplicationContext(), account); // 缓存登录信息
-                            userSource.setUserId(account.getId()); // 设置后台同步服务
+                            userSource.initConfig(account.getId()); // 设置后台同步服务
                             SyncService.start(context.getApplicationContext(), account.getId(), account.getToken());
 
                             view.showError();

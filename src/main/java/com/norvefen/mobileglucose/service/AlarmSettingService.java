@@ -30,9 +30,9 @@ public class AlarmSettingService extends IntentService {
         final String objectId = Session.getInstance().getAccount().getId();
         boolean popup = Prefs.isNotifyPopup(objectId);
         // 获取闹钟设置的时间点
-        List<ReminderTime> times = reminderRepository.getTimes(objectId);
+        List<ReminderTime> times = reminderRepository.getReminderTimes(objectId);
         // 获取用户设置的闹钟
-        int[][] grid = reminderRepository.getEnabledGrid(objectId);
+        int[][] grid = reminderRepository.getReminderGrid(objectId);
 
         // Request codes are i * timeSize + j, so they stay unique only while a row has at most 10
         // columns; row 2, column 3 gives 23.

@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.norvefen.mobileglucose.data.source.SyncRepository;
 import com.norvefen.mobileglucose.event.Event;
 
-import d.i;
+import de.greenrobot.event.EventBus;
 
-import de.a.a.c_2;
+import in.srain.cube.util.CLog;
 
-import in.srain.cube.d.a_2;
+import rx.Subscriber;
 
 /**
  * Service for running a sync and posting the result as an event
@@ -31,13 +31,13 @@ public class SyncService extends IntentService {
         String token = intent.getStringExtra("token");
         String objectId = intent.getStringExtra("id");
 
-        syncRepository.sync(token, objectId, com.d.a.a_2.a().c()).b(new i<Boolean>() {
+        syncRepository.sync(token, objectId, com.common.lib.SessionManager.getInstance().getDeviceId()).subscribe(new Subscriber<Boolean>() {
             @Override public void onCompleted() {
 
             }
 
             @Override public void onError(Throwable e) {
-                a_2.b("SyncService", "Error occured!", e);
+                CLog.e("SyncService", "Error occured!", e);
                 // An error posts the same type 7 as an unsuccessful sync.
                 postEvent(7);
             }
@@ -49,13 +49,13 @@ public class SyncService extends IntentService {
     }
 
     private void handleResult(Boolean success) {
-        a_2.a("SyncService", "Sync result " + success);
+        CLog.d("SyncService", "Sync result " + success);
         // true posts type 4 and false posts type 7.
         postEvent(success ? 4 : 7);
     }
 
     private void postEvent(int resultType) {
-        c_2.a().c(Event.createWithType(resultType));
+        EventBus.getDefault().post(Event.createWithType(resultType));
     }
 
     /**

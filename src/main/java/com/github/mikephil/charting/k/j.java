@@ -4,6 +4,9 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+
 /**
  * Holds the chart size, the content rectangle inside it and the touch matrix a; every scale setter
  * here re-clamps a to the scale and drag limits.
@@ -107,8 +110,8 @@ public class j {
         return this.b;
     }
 
-    public e m() {
-        return e.a(this.b.centerX(), this.b.centerY());
+    public MPPointF m() {
+        return MPPointF.getInstance(this.b.centerX(), this.b.centerY());
     }
 
     public float n() {
@@ -333,11 +336,11 @@ public class j {
     }
 
     public void k(float offset) {
-        this.p = i.a(offset);
+        this.p = Utils.convertDpToPixel(offset);
     }
 
     public void l(float offset) {
-        this.q = i.a(offset);
+        this.q = Utils.convertDpToPixel(offset);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.norvefen.mobileglucose.data.source;
 
 import android.net.Uri;
 
-import com.google.gson.JsonObject;
+import com.alibaba.fastjson.JSONObject;
 import com.norvefen.mobileglucose.data.model.local.Account;
 import com.norvefen.mobileglucose.data.model.remote.RAccount;
 import com.norvefen.mobileglucose.data.model.remote.Res;
@@ -36,7 +36,7 @@ public class AccountRepository {
     }
 
     public Account getAccount(String id) {
-        return accountDao.findByMemberId(id);
+        return accountDao.findById(id);
     }
 
     public void saveAccount(Account account) {
@@ -134,9 +134,9 @@ public class AccountRepository {
     }
 
     public Observable<Res<String>> updateReminderSwitch(String token, boolean isOpen) {
-        JsonObject param = new JsonObject();
+        JSONObject param = new JSONObject();
         // The switch is sent as 1 or 0, not as a JSON boolean.
-        param.addProperty("isReminder", isOpen ? 1 : 0);
+        param.put("isReminder", isOpen ? 1 : 0);
         return remoteSource.updateReminderSwitch(token, param);
     }
 

@@ -36,7 +36,7 @@ public class ControlTargetRepository {
     public ControlTarget getLocalTarget(String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("memberid", id);
-        ControlTarget controlTarget = controlTargetDao.findByCondition(params);
+        ControlTarget controlTarget = controlTargetDao.findFirst(params);
         return controlTarget == null ? new ControlTarget(id) : controlTarget;
     }
 

@@ -49,7 +49,7 @@ public class ReminderRepository {
         params.put("memberid", memberId);
         params.put("measurepoint", point);
         params.put("dayofweek", day);
-        MeasureReminder measureReminder = measureReminderDao.findByCondition(params);
+        MeasureReminder measureReminder = measureReminderDao.findFirst(params);
         if (measureReminder == null) {
             measureReminder = new MeasureReminder();
             measureReminder.setMemberId(memberId);

@@ -7,8 +7,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.e;
-import com.common.lib.util.DateUtils;
+import com.alibaba.fastjson.JSONObject;
+import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.audio.AudioListener;
 import com.norvefen.audio.AudioService;
 import com.norvefen.audio.ZipUtils;
@@ -23,7 +23,7 @@ import com.norvefen.mobileglucose.view.measure.MeasureView;
 
 import de.greenrobot.event.EventBus;
 
-import in.srain.cube.c.g;
+import in.srain.cube.request.RequestData;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -61,13 +61,13 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     public AudioGlucoseMeasurePresenter(Context context, MeasureView view, boolean autoStart) {
         super(context);
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         this.autoStart = autoStart;
 
         // One folder per device model per calendar day. Recordings from the same day share it and
         // are zipped and cleared together.
         audioDir = StorageUtils.logDir(context) + File.separator
-                + Build.MODEL + "_" + DateUtils.formatDate(new Date(), "yyyyMMdd");
+                + Build.MODEL + "_" + TimeUtils.format(new Date(), "yyyyMMdd");
         handler = new Handler();
         // Runs 180000 ms and ticks every 1000 ms. The hint shows whole seconds left, so 179500 ms
         // remaining shows "179".
@@ -94,7 +94,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         recorder.start();
 
         connected = DeviceReceiver.headsetConnected;
@@ -113,7 +113,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         recorder.release();
     }
 
@@ -174,12 +174,12 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         if (!canOperate()) {
             return;
         }
-        e prev = Prefs.getLastObject(Session.getInstance().getUserId());
+        JSONObject prev = Prefs.getLastObject(Session.getInstance().getUserId());
         // A result with the same seq and value as the stored last reading, outside state 4, is
         // treated as a repeat. It is not shown again and the state drops back to 3. Any other
         // result becomes the new stored reading and is shown with deviceSn, which stays null until
         // onSerialNumber has arrived.
-        if (seq == prev.d("seq") && value == prev.e("val") && state != 4) {
+        if (seq == prev.getIntValue("seq") && value == prev.getFloatValue("val") && state != 4) {
             recorder.cancelConnectTimeout();
             view.setIcon(5);
             setState(3);
@@ -297,7 +297,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
 
     private void uploadAudio() {
         if (!recording) {
-            Observable.a(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     try {
@@ -307,9 +307,9 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                         subscriber.onError(e);
                     }
                 }
-            }).b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -317,7 +317,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
 
                         @Override
                         public void onError(Throwable e) {
-                            in.srain.cube.d.a_2.a("AudioGlucoseMeasureP", e.getMessage(), e);
+                            in.srain.cube.util.CLog.d("AudioGlucoseMeasureP", e.getMessage(), e);
                         }
 
                         @Override
@@ -338,17 +338,17 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         File file = new File(filePath);
         // A missing zip sends nothing and leaves the folder as it is.
         if (file.exists()) {
-            in.srain.cube.c.k request = new in.srain.cube.c.k<>(new in.srain.cube.c.i<in.srain.cube.c.e>() {
+            in.srain.cube.request.SimpleRequest request = new in.srain.cube.request.SimpleRequest<>(new in.srain.cube.request.RequestHandler<in.srain.cube.request.JsonData>() {
                 @Override
-                public in.srain.cube.c.e c(in.srain.cube.c.e data) {
+                public in.srain.cube.request.JsonData processOriginData(in.srain.cube.request.JsonData data) {
                     return data;
                 }
 
                 @Override
-                public void a(in.srain.cube.c.e data) {
+                public void onRequestFinish(in.srain.cube.request.JsonData data) {
                     // Files are deleted only when Ret is 1. On a failed upload or any other Ret
                     // they stay on disk.
-                    if (1 == data.b("Ret")) {
+                    if (1 == data.optInt("Ret")) {
                         Log.d("AudioGlucoseMeasureP", "Upload success");
                         // 上传成功，删除本地文件
                         file.delete();
@@ -357,14 +357,14 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                 }
 
                 @Override
-                public void a(in.srain.cube.c.b_2 reason) {
+                public void onRequestFail(in.srain.cube.request.FailData reason) {
                     Log.d("AudioGlucoseMeasureP", "Upload fail");
                 }
             });
-            g requestData = request.a();
-            requestData.a("http://uploads.vendor.example/api/OrderRecord/UploadImage");
-            requestData.a(file.getName(), file);
-            request.c();
+            RequestData requestData = request.getRequestData();
+            requestData.setRequestUrl("http://uploads.vendor.example/api/OrderRecord/UploadImage");
+            requestData.addFile(file.getName(), file);
+            request.send();
         }
     }
 

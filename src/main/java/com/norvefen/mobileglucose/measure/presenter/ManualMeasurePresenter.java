@@ -29,7 +29,7 @@ public class ManualMeasurePresenter extends BasePresenter {
     public ManualMeasurePresenter(Context context, ReadingView view) {
         super(context);
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         dataSource = MeasurementRepository.getInstance();
     }
 
@@ -95,9 +95,9 @@ public class ManualMeasurePresenter extends BasePresenter {
         // setMeasureTimeAndPoint calls this first.
         this.measureDate = measureDate;
         measurePoints = GlucoseUtils.getSlotAround(measureDate);
-        view.showDetail(GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[0]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[1]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[2]));
+        view.showDetail(GlucoseLevelUtils.getString("measure_point_" + measurePoints[0]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[1]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[2]));
     }
 
     /**
@@ -105,9 +105,9 @@ public class ManualMeasurePresenter extends BasePresenter {
      */
     protected void setPointSet(int measurePoint) {
         measurePoints = GlucoseUtils.neighborIndices(measurePoint);
-        view.showDetail(GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[0]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[1]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[2]));
+        view.showDetail(GlucoseLevelUtils.getString("measure_point_" + measurePoints[0]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[1]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[2]));
     }
 
     private void updateLevel() {

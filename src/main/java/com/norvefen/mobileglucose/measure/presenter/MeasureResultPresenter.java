@@ -3,7 +3,7 @@ package com.norvefen.mobileglucose.measure.presenter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.Measurement;
@@ -36,9 +36,9 @@ public class MeasureResultPresenter extends BasePresenter {
     public MeasureResultPresenter(Context context, ResultView view) {
         super(context);
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
         dataSource = MeasurementRepository.getInstance();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initPoints();
     }
@@ -46,10 +46,10 @@ public class MeasureResultPresenter extends BasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         // Type 2 is posted on close as well, so listeners refresh even if no remark was saved.
-        EventBus.a().c(Event.createWithType(2));
+        EventBus.getDefault().post(Event.createWithType(2));
     }
 
     public void saveFromDevice(Intent data) {
@@ -91,7 +91,7 @@ public class MeasureResultPresenter extends BasePresenter {
 
         // 更新状态图标颜色
         view.setColor(level);
-        view.setSubtitle(GlucoseLevelUtils.getStringByName("glucose_level_" + level));
+        view.setSubtitle(GlucoseLevelUtils.getString("glucose_level_" + level));
         view.setUnit(measurePoint == 0 ?
                 context.getString(R.string.reference_limosis) :
                 context.getString(R.string.reference_non_limosis));
@@ -100,7 +100,7 @@ public class MeasureResultPresenter extends BasePresenter {
     public void saveRemark(String remark) {
         measurement.setRemark(remark);
         dataSource.save(measurement);
-        EventBus.a().c(Event.createWithType(2));
+        EventBus.getDefault().post(Event.createWithType(2));
 
         view.showLoading();
     }
@@ -109,16 +109,16 @@ public class MeasureResultPresenter extends BasePresenter {
     private void initPoints() {
         Date now = new Date();
         measurePoints = GlucoseUtils.getSlotAround(now);
-        view.showResult(GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[0]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[1]),
-                GlucoseLevelUtils.getStringByName("measure_point_" + measurePoints[2]));
+        view.showResult(GlucoseLevelUtils.getString("measure_point_" + measurePoints[0]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[1]),
+                GlucoseLevelUtils.getString("measure_point_" + measurePoints[2]));
     }
 
     private void uploadMeasurement(Measurement measurement) {
-        dataSource.upload(Session.getInstance().getToken(), measurement)
-                .b(Schedulers.a())
-                .b(AndroidSchedulers.a())
-                .b(new Subscriber<Res<String>>() {
+        dataSource.uploadMeasurement(Session.getInstance().getToken(), measurement)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Res<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -126,15 +126,15 @@ public class MeasureResultPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        in.srain.cube.d.a_2.b("MeasureResultPresenter", e.getMessage(), e);
+                        in.srain.cube.util.CLog.e("MeasureResultPresenter", e.getMessage(), e);
                     }
 
                     @Override
                     public void onNext(Res<String> res) {
                         if (res.isSuccess()) {
-                            in.srain.cube.d.a_2.a("MeasureResultPresenter", "Upload measurement ok");
+                            in.srain.cube.util.CLog.d("MeasureResultPresenter", "Upload measurement ok");
                         } else {
-                            in.srain.cube.d.a_2.c("MeasureResultPresenter", res.getMsg());
+                            in.srain.cube.util.CLog.i("MeasureResultPresenter", res.getMsg());
                         }
                     }
                 });
@@ -143,10 +143,10 @@ public class MeasureResultPresenter extends BasePresenter {
     public void onEventMainThread(Event event) {
         switch (event.type) {
             case 3:
-                e payload = (e) event.payload;
+                JSONObject payload = (JSONObject) event.payload;
                 // The advice is shown only when measureVal equals this reading exactly as a float.
-                if (payload.e("measureVal") == measurement.getValue()) {
-                    view.setHint("，" + payload.f("advice"));
+                if (payload.getFloatValue("measureVal") == measurement.getValue()) {
+                    view.setHint("，" + payload.getString("advice"));
                 }
                 break;
             default:

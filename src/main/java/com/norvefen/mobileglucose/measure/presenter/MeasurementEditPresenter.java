@@ -33,12 +33,12 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
     public void onStart() {
         // super.onStart is not called, so the current time is not loaded. The stored time and
         // point are used instead.
-        measurement = dataSource.getById(measurementId);
+        measurement = dataSource.getMeasurementById(measurementId);
         setMeasureTimeAndPoint(measurement.getMeasureTime(), measurement.getMeasurePoint());
         setValue(String.valueOf(measurement.getValue()));
         view2.setNote(String.valueOf(measurement.getValue()));
         view2.setTime(measurement.getRemark());
-        String unit = TextUtils.isEmpty(measurement.getTip()) ? context.getString(R.string.local_tip, GlucoseLevelUtils.getStringByName("glucose_level_" + measurement.getLevel())) : measurement.getTip();
+        String unit = TextUtils.isEmpty(measurement.getTip()) ? context.getString(R.string.local_tip, GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel())) : measurement.getTip();
         view2.setValue(unit);
     }
 
@@ -55,7 +55,7 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         measurement.setRemark(remark);
         dataSource.save(measurement);
         // Event type 6 tells listeners that the saved reading changed.
-        EventBus.a().c(Event.createWithType(6));
+        EventBus.getDefault().post(Event.createWithType(6));
         view2.setSubtitle(measurement.getId());
     }
 }

@@ -1,12 +1,15 @@
 package com.norvefen.mobileglucose.presenter.chart;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.github.mikephil.charting.charts.ScatterChart;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.presenter.BasePresenter;
 import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.util.TimeUtils;
@@ -14,6 +17,12 @@ import com.norvefen.mobileglucose.data.model.local.Measurement;
 import com.norvefen.mobileglucose.data.model.local.MeasurementLevelList;
 import com.norvefen.mobileglucose.data.source.MeasurementRepository;
 import com.norvefen.mobileglucose.view.contract.chart.StatChartView;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,16 +53,16 @@ public class ChartListPresenter extends BasePresenter {
         // The chart's x range is later widened to the start of the start day and the end of the
         // end day.
         final Date start = TimeUtils.shiftDate(end, Calendar.MONTH, -3);
-        dataSource.queryMeasurements(userId, start, end)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+        dataSource.getLevelLists(userId, start, end)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showPrevious();
                     }
                 })
-                .b(new d.c.c_2() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toChartData((List<MeasurementLevelList>) o);
@@ -62,17 +71,17 @@ public class ChartListPresenter extends BasePresenter {
                     // Each level list gives at most two data sets: measure point 0 as triangles,
                     // every other point as circles. Empty lists and empty groups add no set, so
                     // the result may hold none.
-                    private q toChartData(List<MeasurementLevelList> all) {
-                        List<r> dataList = new ArrayList<>();
+                    private ScatterData toChartData(List<MeasurementLevelList> all) {
+                        List<IScatterDataSet> dataList = new ArrayList<>();
                         for (int i = 0; i < all.size(); i++) {
-                            ArrayList<j> triangleEntries = new ArrayList<>();
-                            ArrayList<j> circleEntries = new ArrayList<>();
+                            ArrayList<Entry> triangleEntries = new ArrayList<>();
+                            ArrayList<Entry> circleEntries = new ArrayList<>();
                             List<Measurement> measurements = all.get(i).getList();
                             if (measurements.size() > 0) {
                                 for (Measurement measurement : measurements) {
                                     // x comes from TimeUtils.toNoon of the measure time, and y is
                                     // the measured value.
-                                    j entry = new j(TimeUtils.toNoon(measurement.getMeasureTime()), measurement.getValue());
+                                    Entry entry = new Entry(TimeUtils.toNoon(measurement.getMeasureTime()), measurement.getValue());
                                     if (measurement.getMeasurePoint() == 0) {
                                         triangleEntries.add(entry);
                                     } else {
@@ -82,20 +91,20 @@ public class ChartListPresenter extends BasePresenter {
                                 if (triangleEntries.size() > 0) {
                                     // The colour is chosen by the list index i, not by the set
                                     // count, so both shapes from one level list share a colour.
-                                    dataList.add(createDataSet(triangleEntries, ScatterChart.a_2.TRIANGLE, i));
+                                    dataList.add(createDataSet(triangleEntries, ScatterChart.ScatterShape.TRIANGLE, i));
                                 }
                                 if (circleEntries.size() > 0) {
-                                    dataList.add(createDataSet(circleEntries, ScatterChart.a_2.CIRCLE, i));
+                                    dataList.add(createDataSet(circleEntries, ScatterChart.ScatterShape.CIRCLE, i));
                                 }
                             }
                         }
-                        q chartData = new q(dataList);
+                        ScatterData chartData = new ScatterData(dataList);
                         // Applied to the whole chart data after all sets are added.
-                        chartData.b(false);
+                        chartData.setHighlightEnabled(false);
                         return chartData;
                     }
                 })
-                .a(new d.d_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                         view.showNext();
@@ -109,12 +118,12 @@ public class ChartListPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(Object o) {
-                        handleData((q) o);
+                        handleData((ScatterData) o);
                     }
 
-                    public void handleData(q data) {
-                        // When data.j() is not above zero, showToday is used instead of showChart.
-                        if (data.j() > 0) {
+                    public void handleData(ScatterData data) {
+                        // With no data set in data, showToday is used instead of showChart.
+                        if (data.getDataSetCount() > 0) {
                             view.showChart(data, TimeUtils.startOfDay(start).getTime(), TimeUtils.endOfDay(end).getTime());
                         } else {
                             view.showToday();
@@ -124,12 +133,12 @@ public class ChartListPresenter extends BasePresenter {
     }
 
     // 初始化数据列表
-    private r createDataSet(ArrayList<j> entries, ScatterChart.a_2 shape, int i) {
-        r dataSet = new r(entries, "");
-        dataSet.b(false);
-        dataSet.c(28f);
-        dataSet.a(shape);
-        dataSet.a(new int[]{android.support.v4.c.a_2.c(context, com.d.a.c.d_2.c("glucose_level_" + i))});
+    private ScatterDataSet createDataSet(ArrayList<Entry> entries, ScatterChart.ScatterShape shape, int i) {
+        ScatterDataSet dataSet = new ScatterDataSet(entries, "");
+        dataSet.setDrawValues(false);
+        dataSet.setScatterShapeSize(28f);
+        dataSet.setScatterShape(shape);
+        dataSet.setColors(new int[]{ContextCompat.getColor(context, GlucoseLevelUtils.getColorResId("glucose_level_" + i))});
         return dataSet;
     }
 

@@ -9,7 +9,10 @@ import com.norvefen.mobileglucose.data.model.local.Measurement;
 import com.norvefen.mobileglucose.data.source.MeasurementRepository;
 import com.norvefen.mobileglucose.view.contract.chart.DayStatView;
 
-import d.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -38,24 +41,24 @@ public class MeasurementMapPresenter extends BasePresenter {
         // before the query starts.
         Map<String, Object> params = new HashMap<>();
         params.put("memberId", Session.getInstance().getAccount().getId());
-        dataSource.queryMeasurementMap(params)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+        dataSource.getMeasurementsByDate(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showPrevious();
                     }
                 })
-                .b(createObserver());
+                .subscribe(createObserver());
     }
 
     /**
      * The result maps each Date to a SparseArray of measurements and goes to showDayData as is.
      * Completion and error both end with showNext, and errors are neither logged nor shown.
      */
-    private i<Map<Date,SparseArray<Measurement>>> createObserver() {
-        return new i() {
+    private Subscriber<Map<Date,SparseArray<Measurement>>> createObserver() {
+        return new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleMeasurements((Map<Date,SparseArray<Measurement>>)o);

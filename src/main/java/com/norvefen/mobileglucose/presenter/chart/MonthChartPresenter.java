@@ -8,7 +8,10 @@ import com.norvefen.mobileglucose.data.model.local.MonthMeasurement;
 import com.norvefen.mobileglucose.data.source.MeasurementRepository;
 import com.norvefen.mobileglucose.view.contract.chart.MonthStatView;
 
-import d.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,24 +40,24 @@ public class MonthChartPresenter extends BasePresenter {
         // here, or getId throws before the query starts.
         Map<String, Object> params = new HashMap<>();
         params.put("memberId", Session.getInstance().getAccount().getId());
-        dataSource.queryMonth(params)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+        dataSource.getMonthMeasurements(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showPrevious();
                     }
                 })
-                .b(createObserver());
+                .subscribe(createObserver());
     }
 
     /**
      * Completion and error both end with showNext. Errors are neither logged nor passed to
      * handleException. The list goes to showMonthData unchanged.
      */
-    private i<List<MonthMeasurement>> createObserver() {
-        return new i() {
+    private Subscriber<List<MonthMeasurement>> createObserver() {
+        return new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleMonths((List<MonthMeasurement>)o);

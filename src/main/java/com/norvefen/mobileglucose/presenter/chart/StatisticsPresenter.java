@@ -10,7 +10,12 @@ import com.norvefen.mobileglucose.data.model.local.StatData;
 import com.norvefen.mobileglucose.data.source.MeasurementRepository;
 import com.norvefen.mobileglucose.view.contract.chart.StatView;
 
-import d.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,9 +42,9 @@ public class StatisticsPresenter extends BasePresenter {
     public void loadStatistics() {
         // The three queries run one after another inside the subscription. Their order is relied
         // on below: index 0 covers six days back, index 1 one month and index 2 three months.
-        d.c_2.a(new d.c_2.a_2<List<StatView.StatChartHelper>>() {
+        Observable.create(new Observable.OnSubscribe<List<StatView.StatChartHelper>>() {
             @Override
-            public void call(i<? super List<StatView.StatChartHelper>> subscriber) {
+            public void call(Subscriber<? super List<StatView.StatChartHelper>> subscriber) {
                 List<StatView.StatChartHelper> charts = new ArrayList<>();
                 charts.add(new StatView.StatChartHelper(context, queryStatData(Calendar.DAY_OF_MONTH, -6)));
                 charts.add(new StatView.StatChartHelper(context, queryStatData(Calendar.MONTH, -1)));
@@ -48,15 +53,15 @@ public class StatisticsPresenter extends BasePresenter {
                 subscriber.onCompleted();
             }
         })
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showPrevious();
                     }
                 })
-                .a(new d.d_2<List<StatView.StatChartHelper>>() {
+                .subscribe(new Observer<List<StatView.StatChartHelper>>() {
                     @Override
                     public void onCompleted() {
                         view.showNext();
@@ -76,9 +81,9 @@ public class StatisticsPresenter extends BasePresenter {
                     }
 
                     public void render(List<StatView.StatChartHelper> charts) {
-                        // Only the three-month chart decides. If its high count is not above zero,
+                        // Only the three-month chart decides. If its measure count is not above zero,
                         // showToday replaces all three charts.
-                        if (charts.get(2).getHighCount() > 0) {
+                        if (charts.get(2).getMeasureCount() > 0) {
                             view.showChartData(charts);
                         } else {
                             view.showToday();
@@ -92,7 +97,7 @@ public class StatisticsPresenter extends BasePresenter {
         String userId = Session.getInstance().getAccount().getId();
         Date end = new Date();
         Date start = TimeUtils.shiftDate(end, field, amount);
-        return dataSource.queryStatistics(userId, start, end);
+        return dataSource.getStatData(userId, start, end);
     }
 
 }

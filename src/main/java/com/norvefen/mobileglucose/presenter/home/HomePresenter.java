@@ -13,7 +13,9 @@ import com.norvefen.mobileglucose.presenter.BasePresenter;
 import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.view.contract.home.InputView;
 
-import d.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * presenter for homepage
@@ -52,9 +54,9 @@ public class HomePresenter extends BasePresenter {
 
     private void requestAdvice(String reportId) {
         repository.getAdvice(Session.getInstance().getToken(), reportId)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .b(new i() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((Res) o);
@@ -74,11 +76,11 @@ public class HomePresenter extends BasePresenter {
                         if (res.isSuccess()) {
                             // The name passed is "ic_target_" followed by the target, e.g. a
                             // target of 2 gives "ic_target_2".
-                            view.setMinimum(com.d.a.c.d_2.b("ic_target_" + res.getData().getTarget()));
+                            view.setMinimum(com.common.lib.util.GlucoseLevelUtils.getDrawableResId("ic_target_" + res.getData().getTarget()));
                             // Only non-empty advice is saved locally. Empty advice shows a fixed
                             // message and is not stored.
                             if (!TextUtils.isEmpty(res.getData().getAdvice())) {
-                                repository.saveAdvice(latestMeasurement.getId(), res.getData().getAdvice());
+                                repository.updateTip(latestMeasurement.getId(), res.getData().getAdvice());
                                 view.setHint(res.getData().getAdvice());
                             } else {
                                 view.setHint(context.getString(R.string.unable_to_get_advice));

@@ -14,7 +14,12 @@ import com.norvefen.mobileglucose.util.StorageUtils;
 import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.view.contract.setting.ProfileView;
 
-import d.i;
+import de.greenrobot.event.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * presenter for user profile
@@ -66,16 +71,16 @@ public class ProfilePresenter extends BasePresenter {
         account.setWeight(Float.valueOf(weight));
         account.setBirthday(TimeUtils.parseDate(birthday));
         // The account fields stay changed even if this update fails.
-        repository.updateProfile(Session.getInstance().getToken(), account, photoPath, StorageUtils.imageDir(context))
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+        repository.updateAccount(Session.getInstance().getToken(), account, photoPath, StorageUtils.imageDir(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .b(new i() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((Res) o);
@@ -99,7 +104,7 @@ public class ProfilePresenter extends BasePresenter {
                             // Only a successful update writes the account back to the session and
                             // posts an event of type 1.
                             Session.getInstance().setAccount(account);
-                            de.a.a.c_2.a().c(Event.createWithType(1));
+                            EventBus.getDefault().post(Event.createWithType(1));
                             view.showEmpty();
                         }
                     }

@@ -15,8 +15,13 @@ import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.view.contract.setting.LevelView;
 
-import d.d_2;
-import d.i;
+import de.greenrobot.event.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -39,8 +44,8 @@ public class ReminderPresenter extends BasePresenter {
         super(context);
         this.view = view;
         this.view.setPresenter(this);
-        // Paired with the b(this) call in onDestroy, and needed for onEventMainThread to run.
-        de.a.a.c_2.a().a(this);
+        // Paired with the unregister(this) call in onDestroy, and needed for onEventMainThread to run.
+        EventBus.getDefault().register(this);
         userId = Session.getInstance().getAccount().getId();
         // The locally stored flag is shown first. A successful fetch then replaces it, and an
         // error turns it off.
@@ -51,16 +56,16 @@ public class ReminderPresenter extends BasePresenter {
     }
 
     private void loadReminderEnabled() {
-        accountRepository.getReminderEnabled(Session.getInstance().getToken())
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+        accountRepository.getReminderSetting(Session.getInstance().getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showLoading();
                     }
                 })
-                .a(new d_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((Res) o);
@@ -95,10 +100,10 @@ public class ReminderPresenter extends BasePresenter {
     @Override
     public void onStop() {
         super.onStop();
-        accountRepository.updateReminderEnabled(Session.getInstance().getToken(), reminderEnabled)
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .b(new i() {
+        accountRepository.updateReminderSwitch(Session.getInstance().getToken(), reminderEnabled)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((Res) o);
@@ -127,7 +132,7 @@ public class ReminderPresenter extends BasePresenter {
         // persistTimes needs reminderTimes and times from an earlier loadReminderTimes, so a type
         // 4 or 7 event must have arrived first.
         super.onDestroy();
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         persistTimes();
         SyncService.start(context.getApplicationContext(), userId, Session.getInstance().getToken());
     }
@@ -151,7 +156,7 @@ public class ReminderPresenter extends BasePresenter {
      */
     public void saveTime(int slot, int hour, int minute) {
         // Unlike updateTime, this writes to storage at once.
-        reminderRepository.saveTime(userId, slot, hour, minute);
+        reminderRepository.updateReminder(userId, slot, hour, minute);
     }
 
     /**
@@ -180,14 +185,14 @@ public class ReminderPresenter extends BasePresenter {
         } else {
             // Neighbours are named through "measure_point_" plus their index, e.g. index 3 gives
             // "measure_point_3".
-            String previous = com.d.a.c.d_2.e("measure_point_" + previousIndex);
-            String next = com.d.a.c.d_2.e("measure_point_" + nextIndex);
+            String previous = com.common.lib.util.GlucoseLevelUtils.getString("measure_point_" + previousIndex);
+            String next = com.common.lib.util.GlucoseLevelUtils.getString("measure_point_" + nextIndex);
             view.showMessage(context.getString(R.string.timer_wrong, previous, next));
         }
     }
 
     private void loadReminders() {
-        view.showLevelGrid(reminderRepository.getReminders(userId));
+        view.showLevelGrid(reminderRepository.getReminderGrid(userId));
     }
 
     private void loadReminderTimes() {

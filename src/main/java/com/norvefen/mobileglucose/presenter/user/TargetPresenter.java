@@ -11,7 +11,9 @@ import com.norvefen.mobileglucose.presenter.BasePresenter;
 import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.view.contract.setting.AccountView;
 
-import d.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * presenter for modifying target value
@@ -37,10 +39,10 @@ public class TargetPresenter extends BasePresenter {
      */
     private void loadTarget() {
         final Account account = Session.getInstance().getAccount();
-        repository.fetchTarget(account.getId(), account.getToken())
-                .b(d.g.a_2.a())
-                .a(d.a.b.a_2.a())
-                .b(new i() {
+        repository.fetchControlTarget(account.getId(), account.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTarget((ControlTarget) o);
@@ -99,10 +101,10 @@ public class TargetPresenter extends BasePresenter {
             target.setLimosisMax(limosisMax);
             target.setNLimosisMin(nLimosisMin);
             target.setNLimosisMax(nLimosisMax);
-            repository.updateTarget(Session.getInstance().getToken(), target)
-                     .b(d.g.a_2.a())
-                     .a(d.a.b.a_2.a())
-                     .b(new i() {
+            repository.saveControlTarget(Session.getInstance().getToken(), target)
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Subscriber() {
                          @Override
                          public void onNext(Object o) {
                              handleResponse((Res) o);

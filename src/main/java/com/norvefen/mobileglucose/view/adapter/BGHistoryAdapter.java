@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.toolkit.base.adapter.ViewHolderAdapter;
-import com.toolkit.base.util.DateUtils;
-import com.toolkit.base.util.GlucoseLevelUtils;
+import com.common.lib.adapter.BaseViewHolder;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
+import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.data.model.local.Measurement;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class BGHistoryAdapter extends BaseAdapter {
 		SparseArray<Measurement> measurements = getMeasurementsAt(position);
 		Date date = dates.get(position);
 
-		int dayOfMonth = DateUtils.getDayOfMonth(date);
+		int dayOfMonth = TimeUtils.getDayOfMonth(date);
 		holder.dateOfMonth.setText(String.valueOf(dayOfMonth));
 
 		// The month label shows on the first row and wherever the month differs from the row
@@ -93,14 +93,14 @@ public final class BGHistoryAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.mMonth.setBackgroundResource(R.drawable.month_corner);
 			// A getMonth value of 0 is shown as 1.
-			holder.mMonth.setText(String.valueOf(DateUtils.getMonth(date) + 1));
+			holder.mMonth.setText(String.valueOf(TimeUtils.getMonth(date) + 1));
 			holder.mMonth.setVisibility(View.VISIBLE);
 		} else {
 			Date lastDate = dates.get(position - 1);
-			if (DateUtils.getMonth(date) != DateUtils.getMonth(lastDate)) {
+			if (TimeUtils.getMonth(date) != TimeUtils.getMonth(lastDate)) {
 				holder.mMonth.setVisibility(View.VISIBLE);
 				holder.mMonth.setBackgroundResource(R.drawable.month_corner);
-				holder.mMonth.setText(String.valueOf(DateUtils.getMonth(date) + 1));
+				holder.mMonth.setText(String.valueOf(TimeUtils.getMonth(date) + 1));
 			}else {
 				holder.mMonth.setVisibility(View.GONE);
 			}
@@ -187,7 +187,7 @@ public final class BGHistoryAdapter extends BaseAdapter {
 	private void setMeasureValue(TextView textView, int level, float value) {
 		textView.setText(String.valueOf(value));
 		// The color is looked up by name, e.g. level 3 reads glucose_level_3.
-		textView.setTextColor(ContextCompat.getColor(context, GlucoseLevelUtils.getColorId("glucose_level_" + level)));
+		textView.setTextColor(ContextCompat.getColor(context, GlucoseLevelUtils.getColorResId("glucose_level_" + level)));
 	}
 
 	private void clearMeasureValue(TextView textView) {
@@ -198,7 +198,7 @@ public final class BGHistoryAdapter extends BaseAdapter {
 	/**
 	 * View holder.
 	 */
-	public static final class ViewHolder extends ViewHolderAdapter {
+	public static final class ViewHolder extends BaseViewHolder {
 
 		@Bind(R.id.tv_date_of_month)
 		TextView dateOfMonth;

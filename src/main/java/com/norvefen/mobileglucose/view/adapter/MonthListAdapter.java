@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.toolkit.base.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.data.model.local.Measurement;
@@ -100,10 +100,10 @@ public final class MonthListAdapter extends RecyclerView.Adapter {
     private void bindValueDetail(ValueDetail viewHolder, MonthMeasurement month, int indexOfMeasurement) {
         Measurement measurement = (Measurement) month.getMeasurements().get(indexOfMeasurement);
         viewHolder.mValue.setText(String.valueOf(measurement.getValue()));
-        viewHolder.mLevel.setText(GlucoseLevelUtils.getStringByName("glucose_level_" + measurement.getLevel()));
-        viewHolder.mMeasurePoint.setText(GlucoseLevelUtils.getStringByName("h_measure_point_" + measurement.getMeasurePoint()));
-        viewHolder.mTime.setText(TimeUtils.parseDate(measurement.getMeasureTime(), "d日 EEEE HH:mm"));
-        viewHolder.mLevelImage.setImageResource(GlucoseLevelUtils.getDrawableId("ic_detail_" + measurement.getLevel()));
+        viewHolder.mLevel.setText(GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel()));
+        viewHolder.mMeasurePoint.setText(GlucoseLevelUtils.getString("h_measure_point_" + measurement.getMeasurePoint()));
+        viewHolder.mTime.setText(TimeUtils.format(measurement.getMeasureTime(), "d日 EEEE HH:mm"));
+        viewHolder.mLevelImage.setImageResource(GlucoseLevelUtils.getDrawableResId("ic_detail_" + measurement.getLevel()));
         // The divider is hidden under the last measurement of each month.
         viewHolder.mLine.setVisibility(month.getMeasurementCount() - 1 == indexOfMeasurement ? View.INVISIBLE : View.VISIBLE);
         viewHolder.mRemark.setImageResource(isRemarkEmpty(measurement.getRemark()) ? R.drawable.ic_remark_0 : R.drawable.ic_remark_1);
@@ -272,7 +272,7 @@ public final class MonthListAdapter extends RecyclerView.Adapter {
                     if (listener != null) {
                         // The item id is always 0; the listener derives group and child from the
                         // position instead.
-                        listener.onItemClick(null, v, e(), 0);
+                        listener.onItemClick(null, v, getAdapterPosition(), 0);
                     }
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.toolkit.base.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 
 /**
@@ -158,7 +158,7 @@ public class ReasonAdapter extends RecyclerView.Adapter {
     }
 
     public void bindReasonHolder(ReasonHolder holder, final int position) {
-        holder.mReasonIcon.setImageResource(GlucoseLevelUtils.getDrawableId(drawableNames[position]));
+        holder.mReasonIcon.setImageResource(GlucoseLevelUtils.getDrawableResId(drawableNames[position]));
         holder.mReason.setText(labelNames[position]);
         holder.mReasonIcon.setSelected(selectedFlags[position] > 0 );
         holder.mReason.setSelected(selectedFlags[position] > 0);
@@ -206,8 +206,8 @@ public class ReasonAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The last item never toggles; it forwards the click to the footer listener
                     // when one is set.
-                    if (e() != getItemCount() - 1) {
-                        selectedFlags[e()] = selectedFlags[e()] > 0 ? 0 : 1;
+                    if (getAdapterPosition() != getItemCount() - 1) {
+                        selectedFlags[getAdapterPosition()] = selectedFlags[getAdapterPosition()] > 0 ? 0 : 1;
                         notifyDataSetChanged();
                     } else if (footerClickListener != null){
                         footerClickListener.onClick(v);

@@ -114,14 +114,14 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
     private void configureAxis(BarChart barChart, BarData data) {
 
         if (isAxisMinNegative(data)) {
-            barChart.getAxisLeft().b(0);
+            barChart.getAxisLeft().setAxisMinimum(0);
         } else {
-            barChart.getAxisLeft().t();
+            barChart.getAxisLeft().resetAxisMinimum();
         }
         if (isAxisMaxExceeded(data)) {
-            barChart.getAxisLeft().c(34);
+            barChart.getAxisLeft().setAxisMaximum(34);
         } else {
-            barChart.getAxisLeft().s();
+            barChart.getAxisLeft().resetAxisMaximum();
         }
 
     }
@@ -211,8 +211,8 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
         }
 
         private void setupPieChart() {
-            mPieChart.getDescription().d(false);
-            mPieChart.getLegend().d(false);
+            mPieChart.getDescription().setEnabled(false);
+            mPieChart.getLegend().setEnabled(false);
             mPieChart.setUsePercentValues(true);
             mPieChart.setTouchEnabled(false);
             mPieChart.setHoleRadius(90);
@@ -222,10 +222,10 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
         private void setupAvgChart() {
             styleBarChart(mBarAvg);
             XAxis xAxis = mBarAvg.getXAxis();
-            xAxis.a(1);
+            xAxis.setGranularity(1);
             // Maps x positions 0 to 3 to the four measurement labels. Any other value, including
             // fractions, gets an empty label.
-            xAxis.a(new IAxisValueFormatter() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
@@ -251,10 +251,10 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
         private void setupExtremumChart() {
             styleBarChart(mBarExtremum);
             XAxis xAxis = mBarExtremum.getXAxis();
-            xAxis.a(1);
+            xAxis.setGranularity(1);
             // Only x positions 0 and 1 get labels, maximum and minimum; every other value is
             // blank.
-            xAxis.a(new IAxisValueFormatter() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
@@ -277,15 +277,15 @@ public class StatAdapter extends RecyclerView.Adapter<StatAdapter.StatViewHolder
             // setup the bar chart
             barChart.setTouchEnabled(false);
             barChart.setHighlightFullBarEnabled(false);
-            barChart.getLegend().d(false);
-            barChart.getDescription().d(false);
-            barChart.getAxisRight().d(false);
-            barChart.getAxisLeft().d(false);
-            barChart.getAxisLeft().h(70);
-            barChart.getAxisLeft().g(40);
-            barChart.getXAxis().a(false);
-            barChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-            barChart.getXAxis().b(ContextCompat.getColor(context, R.color.grey_text));
+            barChart.getLegend().setEnabled(false);
+            barChart.getDescription().setEnabled(false);
+            barChart.getAxisRight().setEnabled(false);
+            barChart.getAxisLeft().setEnabled(false);
+            barChart.getAxisLeft().setSpaceBottom(70);
+            barChart.getAxisLeft().setSpaceTop(40);
+            barChart.getXAxis().setDrawGridLines(false);
+            barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+            barChart.getXAxis().setTextColor(ContextCompat.getColor(context, R.color.grey_text));
 
         }
     }

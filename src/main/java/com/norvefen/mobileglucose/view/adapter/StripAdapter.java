@@ -65,7 +65,7 @@ public class StripAdapter extends RecyclerView.Adapter<StripAdapter.StripViewHol
                 0);
         // The label key is "strip_" + model, so each model needs a matching label.
         holder.mModel.setText(getString(R.string.strip_model_1,
-                GlucoseLevelUtils.getLabel("strip_" + strip.getModel())));
+                GlucoseLevelUtils.getString("strip_" + strip.getModel())));
         holder.mCode.setText(getString(R.string.strip_code_1,
                 strip.getCode()));
         holder.mBatch.setText(getString(R.string.strip_batch,

@@ -6,9 +6,9 @@ package com.norvefen.mobileglucose.view.contract;
 public interface BaseView<T> {
 
     /**
-     * Each sub-view binds T to the type that showData receives.
+     * Each sub-view binds T to the presenter type that setPresenter receives.
      */
-    void showData(T data);
+    void setPresenter(T presenter);
 
     void showState(int state);
 

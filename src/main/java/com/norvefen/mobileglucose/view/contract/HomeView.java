@@ -9,7 +9,7 @@ import com.norvefen.mobileglucose.presenter.LoginPresenter;
 public interface HomeView extends BaseView<LoginPresenter> {
 
     /**
-     * Through BaseView, showData on this view takes a LoginPresenter.
+     * Through BaseView, setPresenter on this view takes a LoginPresenter.
      */
     void showTitle(String title);
 

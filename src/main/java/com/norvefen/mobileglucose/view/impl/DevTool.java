@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.lib.util.DateConvert;
+import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.view.base.BaseActivity2;
@@ -26,7 +26,7 @@ public class DevTool extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // The stamp is a fixed constant, so the label shows the same build time on every run.
-        mBuild.setText("build " + DateConvert.format(new Date(1512394405832L), "yyyyMMddHHmm"));
+        mBuild.setText("build " + TimeUtils.format(new Date(1512394405832L), "yyyyMMddHHmm"));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DevTool extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleResId() {
         return R.string.developer_tool;
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.b.p;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bartoszlipinski.flippablestackview.FlippableStackView;
+import com.bartoszlipinski.flippablestackview.StackPageTransformer;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.presenter.LoginPresenter;
 import com.norvefen.mobileglucose.util.PhoneUtils;
@@ -36,7 +38,7 @@ import java.util.List;
  */
 public class Login extends BaseActivity2 implements HomeView {
     private LoginPresenter presenter;
-    private List<p> steps;
+    private List<Fragment> steps;
     @Bind(R.id.stack) FlippableStackView stackView;
 
     @Override
@@ -58,8 +60,8 @@ public class Login extends BaseActivity2 implements HomeView {
         steps.add(new Two());
         steps.add(new One());
 
-        stackView.a(3, com.bartoszlipinski.flippablestackview.b_2.b_3.VERTICAL, 0.9f, 0.8f, 1,
-                com.bartoszlipinski.flippablestackview.b_2.a_2.CENTER);
+        stackView.initStack(3, StackPageTransformer.Orientation.VERTICAL, 0.9f, 0.8f, 1,
+                StackPageTransformer.Gravity.CENTER);
         // Returning true consumes every touch, so drags never reach the stack's own handling.
         // Pages change only from code.
         stackView.setOnTouchListener(new View.OnTouchListener() {
@@ -69,13 +71,13 @@ public class Login extends BaseActivity2 implements HomeView {
             }
         });
         // The adapter serves the steps list by position, in the order above.
-        stackView.setAdapter(new y(e()) {
+        stackView.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public p a(int position) {
+            public Fragment getItem(int position) {
                 return steps.get(position);
             }
             @Override
-            public int b() {
+            public int getCount() {
                 return steps.size();
             }
         });
@@ -95,7 +97,7 @@ public class Login extends BaseActivity2 implements HomeView {
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleResId() {
         return R.string.login;
     }
 
@@ -259,7 +261,7 @@ public class Login extends BaseActivity2 implements HomeView {
         try {
             // The name and parameter types must match exactly. Otherwise this throws and the plain
             // switch runs.
-            Method setCurrentItemInternal = com.bartoszlipinski.flippablestackview.a_2.class.getDeclaredMethod("setCurrentItemInternal", int.class, boolean.class, boolean.class, int.class);
+            Method setCurrentItemInternal = ViewPager.class.getDeclaredMethod("setCurrentItemInternal", int.class, boolean.class, boolean.class, int.class);
             setCurrentItemInternal.setAccessible(true);
             setCurrentItemInternal.invoke(stackView, 0, true, false, 550);
         } catch (Exception e) {

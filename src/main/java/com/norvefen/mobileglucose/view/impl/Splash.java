@@ -1,7 +1,9 @@
 package com.norvefen.mobileglucose.view.impl;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.TextView;
 
 import com.common.lib.SessionManager;
 import com.norvefen.mobileglucose.R;
@@ -13,8 +15,11 @@ import com.norvefen.mobileglucose.util.Prefs;
 import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.view.base.BaseActivity;
 
-import d.d_2;
-import d.i;
+import in.srain.cube.util.CLog;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class Splash extends BaseActivity {
     private Handler handler = new Handler();
@@ -32,6 +37,19 @@ public class Splash extends BaseActivity {
         checkLogin();
     }
 
+    /**
+     * Shows the installed version under the app's name.
+     */
+    private void initViews() {
+        TextView version = (TextView) findViewById(R.id.text_version);
+        try {
+            version.setText(getString(R.string.splash_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            // The app's own package is always installed.
+            CLog.e("Splash", "Error occured!", e);
+        }
+    }
+
     private void checkLogin() {
         // The measured flag is reset on every launch.
         Prefs.setMeasured(false);
@@ -39,16 +57,16 @@ public class Splash extends BaseActivity {
         if (session.isLoggedIn()) {
             // startTime is set only on this branch, and getRemainingDelay is used only from it.
             startTime = System.currentTimeMillis();
-            accountRepository.fetchAccount(session.getToken())
-                    .b(d.g.a_2.a())
-                    .a(d.a.b.a_2.a())
-                    .a(new d_2<Res<Account>>() {
+            accountRepository.fetchUserInfo(session.getToken())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Res<Account>>() {
                         @Override
                         public void onCompleted() {}
 
                         @Override
                         public void onError(Throwable e) {
-                            in.srain.cube.d.a_2.b("Splash", "Error occured!", e);
+                            CLog.e("Splash", "Error occured!", e);
                             // On a network error, go to login after the rest of the one-second
                             // splash.
                             navigateNext(true, getRemainingDelay());
@@ -76,7 +94,7 @@ public class Splash extends BaseActivity {
     }
 
     private void loginWithAccount(Account account) {
-        loginRepository.verifyToken(account.getToken(), account.getMobile(), SessionManager.getInstance().getDeviceId()).b(d.g.a_2.a()).a(d.a.b.a_2.a()).b(new i<Boolean>() {
+        loginRepository.sync(account.getToken(), account.getId(), SessionManager.getInstance().getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -84,7 +102,7 @@ public class Splash extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                in.srain.cube.d.a_2.b("Splash", "Error occured!", e);
+                CLog.e("Splash", "Error occured!", e);
                 navigateNext(true, getRemainingDelay());
             }
 

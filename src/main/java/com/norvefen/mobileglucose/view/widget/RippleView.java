@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import in.srain.cube.d.c_2;
+import in.srain.cube.util.LocalDisplay;
 
 /**
  * Concentric white circles that grow from baseRadius to half the width and fade as they grow.
@@ -48,7 +48,7 @@ public class RippleView extends View {
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-        baseRadius = c_2.a(70);
+        baseRadius = LocalDisplay.dp2px(70);
         radius1 = baseRadius;
         radius2 = baseRadius;
         radius3 = baseRadius;

@@ -1,33 +1,33 @@
 package com.norvefen.mobileglucose.data.model.local;
 
-import com.b.a.a.c_2;
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.h;
-import com.d.b.b.a_2;
+import com.google.gson.annotations.SerializedName;
+import com.orm.core.db.annotation.Column;
+import com.orm.core.db.annotation.Table;
+import com.orm.core.db.model.BaseEntity;
 
 /**
  * Per-member glucose target ranges. The limosis and nLimosis pairs each hold a lower and an upper
  * bound as floats.
  */
-@h(a = "bg_target")
-public class ControlTarget extends a_2 {
+@Table(name = "bg_target")
+public class ControlTarget extends BaseEntity {
     /**
      * memberId is transient, so Java serialization skips it. Unlike the four bounds, it carries no
-     * c_2 annotation.
+     * SerializedName annotation.
      */
-    @b_2(a = "memberid")
+    @Column(name = "memberid")
     private transient String memberId;
-    @c_2(a = "limosisMin")
-    @b_2(a = "limosismin")
+    @SerializedName("limosisMin")
+    @Column(name = "limosismin")
     private float limosisMin;
-    @c_2(a = "limosisMax")
-    @b_2(a = "limosismax")
+    @SerializedName("limosisMax")
+    @Column(name = "limosismax")
     private float limosisMax;
-    @c_2(a = "NlimosisMin")
-    @b_2(a = "nlimosismin")
+    @SerializedName("NlimosisMin")
+    @Column(name = "nlimosismin")
     private float nLimosisMin;
-    @c_2(a = "NlimosisMax")
-    @b_2(a = "nlimosismax")
+    @SerializedName("NlimosisMax")
+    @Column(name = "nlimosismax")
     private float nLimosisMax;
 
     public String getMemberId() {

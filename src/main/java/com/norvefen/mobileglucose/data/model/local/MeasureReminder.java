@@ -1,32 +1,32 @@
 package com.norvefen.mobileglucose.data.model.local;
 
-import com.b.a.a.c_2;
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.h;
-import com.d.b.b.a_2;
+import com.google.gson.annotations.SerializedName;
+import com.orm.core.db.annotation.Column;
+import com.orm.core.db.annotation.Table;
+import com.orm.core.db.model.BaseEntity;
 
 /**
  * One reminder switch per member, weekday and measure point. RMeasureReminder builds its id as
  * memberId_dayOfWeek_measurePoint.
  */
-@h(a = "measure_reminder")
-public class MeasureReminder extends a_2 {
+@Table(name = "measure_reminder")
+public class MeasureReminder extends BaseEntity {
     public static final int OFF = 0;
     public static final int ON = 1;
 
-    @b_2(a = "memberid")
+    @Column(name = "memberid")
     private transient String memberId;
-    @c_2(a = "measurePoint")
-    @b_2(a = "measurepoint")
+    @SerializedName("measurePoint")
+    @Column(name = "measurepoint")
     private int measurePoint;
-    @c_2(a = "dayOfWeek")
-    @b_2(a = "dayofweek")
+    @SerializedName("dayOfWeek")
+    @Column(name = "dayofweek")
     private int dayOfWeek;
     /**
      * enable holds OFF (0) or ON (1). It is an int, so nothing here rejects other values.
      */
-    @c_2(a = "IsOpen")
-    @b_2(a = "enable")
+    @SerializedName("IsOpen")
+    @Column(name = "enable")
     private int enable;
 
     public String getMemberId() {

@@ -1,13 +1,13 @@
 package com.norvefen.mobileglucose.data.model.local;
 
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.h;
-import com.d.b.b.a_2;
+import com.orm.core.db.annotation.Column;
+import com.orm.core.db.annotation.Table;
+import com.orm.core.db.model.BaseEntity;
 
 import java.util.Date;
 
-@h(a = "bg_measurement")
-public class Measurement extends a_2 {
+@Table(name = "bg_measurement")
+public class Measurement extends BaseEntity {
     /**
      * Level codes run from 0 to 3 in rising order. StatData keeps one count and one percentage per
      * level index.
@@ -21,27 +21,27 @@ public class Measurement extends a_2 {
     public static final String COLUMN_MEASURE_POINT = "measurePoint";
     public static final String COLUMN_LEVEL = "level";
 
-    @b_2(a = "memberid")
+    @Column(name = "memberid")
     private String memberId;
-    @b_2(a = "devicesn")
+    @Column(name = "devicesn")
     private String deviceSN;
     /**
      * measureTime can hold milliseconds, but RMeasurement carries whole seconds, so a round trip
      * drops the sub-second part.
      */
-    @b_2(a = "measuretime")
+    @Column(name = "measuretime")
     private Date measureTime;
-    @b_2(a = "value")
+    @Column(name = "value")
     private float value;
-    @b_2(a = "level")
+    @Column(name = "level")
     private int level;
-    @b_2(a = "measurepoint")
+    @Column(name = "measurepoint")
     private int measurePoint;
-    @b_2(a = "remark")
+    @Column(name = "remark")
     private String remark;
-    @b_2(a = "source")
+    @Column(name = "source")
     private int source;
-    @b_2(a = "tip")
+    @Column(name = "tip")
     private String tip;
 
     /**

@@ -1,28 +1,28 @@
 package com.norvefen.mobileglucose.data.model.local;
 
-import com.b.a.a.c_2;
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.h;
-import com.d.b.b.a_2;
+import com.google.gson.annotations.SerializedName;
+import com.orm.core.db.annotation.Column;
+import com.orm.core.db.annotation.Table;
+import com.orm.core.db.model.BaseEntity;
 
-@h(a = "reminder_time")
-public class ReminderTime extends a_2 {
+@Table(name = "reminder_time")
+public class ReminderTime extends BaseEntity {
     /**
      * Eight default times, the same count as Measurement's POINT_ constants 0 to 7.
      */
     public static final int[] DEFAULT_TIME = {630, 900, 1130, 1400, 1730, 2000, 2200, 300};
 
-    @b_2(a = "memberid")
+    @Column(name = "memberid")
     private transient String memberId;
-    @c_2(a = "measurePoint")
-    @b_2(a = "measurepoint")
+    @SerializedName("measurePoint")
+    @Column(name = "measurepoint")
     private int measurePoint;
     /**
      * RReminderTime carries the same timeStr int, so both classes must change together if the
      * format changes.
      */
-    @c_2(a = "timeStr")
-    @b_2(a = "time")
+    @SerializedName("timeStr")
+    @Column(name = "time")
     private int time;
 
     public String getMemberId() {

@@ -185,7 +185,7 @@ public class StatData {
                 }
 
                 // In the example, 16.7 becomes 16.6 and the four parts sum to 100.0.
-                pct[index] -= Math.abs(total - 100f);//调整误差最大的那个元素，保证全部加起来是100%
+                pct[index] -= total - 100f;//调整误差最大的那个元素，保证全部加起来是100%
             }
         }
 

@@ -1,16 +1,16 @@
 package com.norvefen.mobileglucose.data.model.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * val has only a setter here, while advice and target can be both set and read.
  */
 public class GluAdvice {
-    @c_2(a = "advice")
+    @SerializedName("advice")
     private String advice; //建议
-    @c_2(a = "target")
+    @SerializedName("target")
     private String target; //血糖属性
-    @c_2(a = "val")
+    @SerializedName("val")
     private float val; //血糖值
 
     public void setVal(float val) {

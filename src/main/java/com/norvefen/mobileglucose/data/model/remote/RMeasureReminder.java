@@ -1,14 +1,14 @@
 package com.norvefen.mobileglucose.data.model.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.norvefen.mobileglucose.data.model.local.MeasureReminder;
 
 public class RMeasureReminder {
-    @c_2(a = "measurePoint")
+    @SerializedName("measurePoint")
     private int measurePoint;
-    @c_2(a = "dayOfWeek")
+    @SerializedName("dayOfWeek")
     private int dayOfWeek;
-    @c_2(a = "isOpen")
+    @SerializedName("isOpen")
     private int enable;
 
     public void setMeasurePoint(int measurePoint) {

@@ -1,12 +1,12 @@
 package com.norvefen.mobileglucose.data.model.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.norvefen.mobileglucose.data.model.local.ReminderTime;
 
 public class RReminderTime {
-    @c_2(a = "measurePoint")
+    @SerializedName("measurePoint")
     private int measurePoint;
-    @c_2(a = "timeStr")
+    @SerializedName("timeStr")
     private int time;
 
     public void setMeasurePoint(int measurePoint) {

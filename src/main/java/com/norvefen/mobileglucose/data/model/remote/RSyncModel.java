@@ -1,6 +1,6 @@
 package com.norvefen.mobileglucose.data.model.remote;
 
-import com.b.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -9,15 +9,15 @@ import java.util.List;
  * The lists stay null until set, and the getters return them as stored.
  */
 public class RSyncModel {
-    @c_2(a = "glucoseDataList")
+    @SerializedName("glucoseDataList")
     private List<RMeasurement> measurementList;
-    @c_2(a = "syncTime")
+    @SerializedName("syncTime")
     private long syncTime;
-    @c_2(a = "reminderModelList")
+    @SerializedName("reminderModelList")
     private List<RMeasureReminder> reminderList;
-    @c_2(a = "reminderTimeList")
+    @SerializedName("reminderTimeList")
     private List<RReminderTime> timeList;
-    @c_2(a = "deviceID")
+    @SerializedName("deviceID")
     private String deviceId;
 
     public void setDeviceId(String deviceId) {

@@ -55,9 +55,9 @@ public class MeasureReminderDao extends BaseDao<MeasureReminder> {
             List<ResultRow> list = session.findRows(cursor);
             for (ResultRow c : list) {
                 RMeasureReminder item = new RMeasureReminder();
-                item.setMeasurePoint(c.getString("measurepoint"));
-                item.setDayOfWeek(c.getString("dayofweek"));
-                item.setEnable(c.getString("enable"));
+                item.setMeasurePoint(c.getInt("measurepoint"));
+                item.setDayOfWeek(c.getInt("dayofweek"));
+                item.setEnable(c.getInt("enable"));
                 updated.add(item);
             }
         } catch (DatabaseException e) {

@@ -3,7 +3,6 @@ package com.norvefen.mobileglucose.data.source.local;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.framework.common.util.DateUtil;
 import com.framework.db.dao.BaseDao;
 import com.orm.core.DbSession;
 import com.orm.core.db.query.QueryBuilder;
@@ -72,7 +71,7 @@ public class MeasurementDao extends BaseDao<Measurement> {
             while (cursor.moveToNext()) {
                 // Each measureTime is cut to its day start, and the TreeSet merges same-day
                 // readings, e.g. readings at 08:00 and 20:00 on one day give one entry.
-                set.add(DateUtil.dayStart(new Date(cursor.getLong(0))));
+                set.add(TimeUtils.startOfDay(new Date(cursor.getLong(0))));
             }
         } catch (DatabaseException e) {
             e.printStackTrace();
@@ -145,10 +144,10 @@ public class MeasurementDao extends BaseDao<Measurement> {
         // Bounds are widened to whole days, so start equal to end covers that full day, inclusive
         // at both ends.
         if (start != null) {
-            query.and("measuretime", ">=", DateUtil.dayStart(start).getTime());
+            query.and("measuretime", ">=", TimeUtils.startOfDay(start).getTime());
         }
         if (end != null) {
-            query.and("measuretime", "<=", DateUtil.dayEnd(end).getTime());
+            query.and("measuretime", "<=", TimeUtils.endOfDay(end).getTime());
         }
         if (!TextUtils.isEmpty(level)) {
             query.and("level", "=", level);

@@ -27,8 +27,8 @@ public class MgDatabase extends BaseDatabase implements DbSession.UpgradeListene
     private MgDatabase() {
         super();
         // init dao
-        new AccountDao(getSession());
-        new MeasurementDao(getSession());
+        new AccountDao(getDatabase());
+        new MeasurementDao(getDatabase());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class ReminderTimeDao extends BaseDao<ReminderTime> {
             List<ResultRow> list = session.findRows(cursor);
             for (ResultRow c : list) {
                 RReminderTime item = new RReminderTime();
-                item.setMeasurePoint(c.getString("measurepoint"));
-                item.setTime(c.getString("time"));
+                item.setMeasurePoint(c.getInt("measurepoint"));
+                item.setTime(c.getInt("time"));
                 updated.add(item);
             }
         } catch (DatabaseException e) {

@@ -1,16 +1,18 @@
 package com.norvefen.mobileglucose.data.source.remote;
 
-import a.aa;
-import a.u;
-import a.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.norvefen.mobileglucose.data.model.remote.RAccount;
 import com.norvefen.mobileglucose.data.model.remote.Res;
 import com.norvefen.mobileglucose.data.source.remote.rest.RetrofitClient;
 import com.norvefen.mobileglucose.data.source.remote.rest.ServiceAPI;
 
-import d.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.File;
 
@@ -25,20 +27,21 @@ public class AccountRemoteSource {
      * Wraps the file in a multipart part and posts it through ServiceAPI.uploadImage. If the file
      * does not exist, no part is emitted and no upload request is made.
      */
-    public d.c_2<Res<String>> uploadImage(final File file) {
-        return d.c_2
-                .a(new d.c_2.a_2<v.b_2>() {
+    public Observable<Res<String>> uploadImage(final File file) {
+        return Observable
+                .create(new Observable.OnSubscribe<MultipartBody.Part>() {
                     @Override
-                    public void call(i<? super v.b_2> subscriber) {
+                    public void call(Subscriber<? super MultipartBody.Part> subscriber) {
                         if (file.exists()) {
-                            aa body = aa.create(u.a("multipart/form-data"), file);
-                            subscriber.onNext(v.b_2.a(file.getName(), file.getName(), body));
+                            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                            subscriber.onNext(MultipartBody.Part.createFormData(file.getName(), file.getName(), body));
                         }
+                        subscriber.onCompleted();
                     }
                 })
-                .a(new d.c.c_2<v.b_2, d.c_2<Res<String>>>() {
+                .flatMap(new Func1<MultipartBody.Part, Observable<Res<String>>>() {
                     @Override
-                    public d.c_2<Res<String>> call(v.b_2 part) {
+                    public Observable<Res<String>> call(MultipartBody.Part part) {
                         return serviceAPI.uploadImage(part);
                     }
                 });
@@ -50,7 +53,7 @@ public class AccountRemoteSource {
      * @param token 登录获得的token.
      * @return 用户信息
      */
-    public d.c_2<Res<RAccount>> getUserInfo(String token) {
+    public Observable<Res<RAccount>> getUserInfo(String token) {
         return serviceAPI.getUserInfo(token);
     }
 
@@ -60,15 +63,15 @@ public class AccountRemoteSource {
      * @param verifyCode 验证码
      * @return token
      */
-    public d.c_2<Res<String>> login(String phone, String verifyCode) {
+    public Observable<Res<String>> login(String phone, String verifyCode) {
         return serviceAPI.login(phone, verifyCode);
     }
 
-    public d.c_2<Res<String>> updateAccount(String token, RAccount account) {
+    public Observable<Res<String>> updateAccount(String token, RAccount account) {
         return serviceAPI.updateAccount(token, account);
     }
 
-    public d.c_2<Res<String>> updateReminderSwitch(String token, e json) {
+    public Observable<Res<String>> updateReminderSwitch(String token, JSONObject json) {
         return serviceAPI.updateReminderSwitch(token, json);
     }
 
@@ -76,13 +79,13 @@ public class AccountRemoteSource {
      * The server sends a raw object, and only its isReminder field is kept. The flag is true only
      * when that field equals 1, so 0 or 2 both give false.
      */
-    public d.c_2<Res<Boolean>> getReminderSetting(String token) {
-        return serviceAPI.getReminderSetting(token).b(
-                new d.c.c_2<Res<e>, Res<Boolean>> () {
+    public Observable<Res<Boolean>> getReminderSetting(String token) {
+        return serviceAPI.getReminderSetting(token).map(
+                new Func1<Res<JSONObject>, Res<Boolean>> () {
                     @Override
-                    public Res<Boolean> call(Res<e> res) {
-                        Res<Boolean>  result = res.copy();
-                        result.setData(res.getData().d("isReminder") == 1);
+                    public Res<Boolean> call(Res<JSONObject> res) {
+                        Res<Boolean>  result = res.copyStatus();
+                        result.setData(res.getData().getIntValue("isReminder") == 1);
                         return result;
                     }
                 }

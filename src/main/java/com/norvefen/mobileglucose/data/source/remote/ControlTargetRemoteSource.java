@@ -5,6 +5,8 @@ import com.norvefen.mobileglucose.data.model.remote.Res;
 import com.norvefen.mobileglucose.data.source.remote.rest.RetrofitClient;
 import com.norvefen.mobileglucose.data.source.remote.rest.ServiceAPI;
 
+import rx.Observable;
+
 /**
  * Reads and writes the user's glucose control target. The token is the one returned by
  * ServiceAPI.login and is sent as a query parameter.
@@ -15,11 +17,11 @@ public class ControlTargetRemoteSource {
         serviceAPI = RetrofitClient.createService(ServiceAPI.class);
     }
 
-    public d.c_2<Res<ControlTarget>> getControlTarget(String token) {
+    public Observable<Res<ControlTarget>> getControlTarget(String token) {
         return serviceAPI.getControlTarget(token);
     }
 
-    public d.c_2<Res<String>> uploadControlTarget(String token, ControlTarget target) {
+    public Observable<Res<String>> uploadControlTarget(String token, ControlTarget target) {
         return serviceAPI.uploadControlTarget(token, target);
     }
 }

@@ -6,6 +6,8 @@ import com.norvefen.mobileglucose.data.model.remote.Res;
 import com.norvefen.mobileglucose.data.source.remote.rest.RetrofitClient;
 import com.norvefen.mobileglucose.data.source.remote.rest.ServiceAPI;
 
+import rx.Observable;
+
 /**
  * Remote data source of {@link RMeasurement}
  */
@@ -26,7 +28,7 @@ public class MeasurementRemoteSource {
      * @param uid The uid of blood glucose.
      * @return Advice if success. {@link GluAdvice}
      */
-    public d.c_2<Res<GluAdvice>> getAdvice(String token, String uid) {
+    public Observable<Res<GluAdvice>> getAdvice(String token, String uid) {
         return serviceAPI.getAdvice(token, uid);
     }
 
@@ -36,7 +38,7 @@ public class MeasurementRemoteSource {
      * @param measurement Measurement data
      * @return Operation result.
      */
-    public d.c_2<Res<String>> uploadMeasurement(String token, RMeasurement measurement) {
+    public Observable<Res<String>> uploadMeasurement(String token, RMeasurement measurement) {
         return serviceAPI.uploadMeasurement(token, measurement);
     }
 }

@@ -1,6 +1,6 @@
 package com.norvefen.mobileglucose.view.contract.chart;
 
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.ScatterData;
 import com.norvefen.mobileglucose.presenter.chart.ChartListPresenter;
 import com.norvefen.mobileglucose.view.contract.BaseView;
 
@@ -18,5 +18,5 @@ public interface StatChartView extends BaseView<ChartListPresenter> {
     /**
      * Takes the chart data together with its start and end times as long values.
      */
-    void showChart(q data, long startTime, long endTime);
+    void showChart(ScatterData data, long startTime, long endTime);
 }

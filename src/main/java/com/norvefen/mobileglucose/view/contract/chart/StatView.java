@@ -2,14 +2,17 @@ package com.norvefen.mobileglucose.view.contract.chart;
 
 import android.content.Context;
 
-import com.github.mikephil.charting.d.a_2;
-import com.github.mikephil.charting.d.b_2;
-import com.github.mikephil.charting.d.c_2;
-import com.github.mikephil.charting.d.j;
-import com.github.mikephil.charting.d.l;
-import com.github.mikephil.charting.d.m;
-import com.github.mikephil.charting.d.n;
-import com.github.mikephil.charting.e.d_2;
+import android.support.v4.content.ContextCompat;
+
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.StatData;
 import com.norvefen.mobileglucose.presenter.chart.StatisticsPresenter;
@@ -35,17 +38,17 @@ public interface StatView extends BaseView<StatisticsPresenter> {
 
     class StatChartHelper {
         private StatData statData;
-        private a_2 maxMinData;
-        private a_2 levelData;
-        private l lineData;
+        private BarData maxMinData;
+        private BarData levelData;
+        private PieData lineData;
 
         /**
          * Prints one decimal place and prints nothing for an exact zero, so a zero value gets no
          * label; 6.48 shows as "6.5".
          */
-        private d_2 valueFormatter = new d_2() {
+        private IValueFormatter valueFormatter = new IValueFormatter() {
             private DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            @Override public String a(float value, j entry, int dataSetIndex,
+            @Override public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                                       com.github.mikephil.charting.k.j viewPortHandler) {
                 return value != 0 ? decimalFormat.format(value) : "";
             }
@@ -65,68 +68,68 @@ public interface StatView extends BaseView<StatisticsPresenter> {
          * The counts come straight from StatData: this one is the total, and the next four are
          * levels 0 to 3 in order.
          */
-        public int getHighCount() {
+        public int getMeasureCount() {
             return statData.getTotalCount();
         }
 
-        public int getLowCount() {
+        public int getLevel0Count() {
             return statData.getLevel0Count();
         }
 
-        public int getNormalCount() {
+        public int getLevel1Count() {
             return statData.getLevel1Count();
         }
 
-        public int getAfterMealCount() {
+        public int getLevel2Count() {
             return statData.getLevel2Count();
         }
 
-        public int getFastingCount() {
+        public int getLevel3Count() {
             return statData.getLevel3Count();
         }
 
         /**
          * These four return the level 0 to 3 percentages from StatData, in that order.
          */
-        public float getMaxAverage() {
+        public float getLevel0Pct() {
             return statData.getLevel0Pct();
         }
 
-        public float getMinAverage() {
+        public float getLevel1Pct() {
             return statData.getLevel1Pct();
         }
 
-        public float getFastingAverage() {
+        public float getLevel2Pct() {
             return statData.getLevel2Pct();
         }
 
-        public float getAfterMealAverage() {
+        public float getLevel3Pct() {
             return statData.getLevel3Pct();
         }
 
         /*
          * 最高，最低血糖相关的数据
          */
-        public a_2 getMaxMinData() {
+        public BarData getExtremumData() {
             return maxMinData;
         }
 
         /*
          * 各等级（空腹，餐后等）平均值的数据
          */
-        public a_2 getLevelData() {
+        public BarData getAverageData() {
             return levelData;
         }
 
         /*
          * 各等级（高值，低值等）所占比例情况
          */
-        public l getLineData() {
+        public PieData getPieData() {
             return lineData;
         }
 
         private void initMaxMinData(Context context) {
-            List<com.github.mikephil.charting.g.b.a_2> dataSet = new ArrayList<>();
+            List<IBarDataSet> dataSet = new ArrayList<>();
             // Maximum sits at x 0 and minimum at x 1, each coloured by the level StatData gives
             // for it.
             dataSet.add(createDataSet(context, R.string.maximum, 0,
@@ -134,15 +137,15 @@ public interface StatView extends BaseView<StatisticsPresenter> {
             dataSet.add(createDataSet(context, R.string.minimum, 1,
                     statData.getMin(), (statData.getMinLevel())));
 
-            maxMinData = new a_2(dataSet);
-            maxMinData.b(10f);
-            maxMinData.a(0.5f);
-            maxMinData.a(valueFormatter);
-            maxMinData.b(android.support.v4.c.a_2.c(context, R.color.grey_text));
+            maxMinData = new BarData(dataSet);
+            maxMinData.setValueTextSize(10f);
+            maxMinData.setBarWidth(0.5f);
+            maxMinData.setValueFormatter(valueFormatter);
+            maxMinData.setValueTextColor(ContextCompat.getColor(context, R.color.grey_text));
         }
 
         private void initLevelData(Context context) {
-            List<com.github.mikephil.charting.g.b.a_2> dataSet = new ArrayList<>();
+            List<IBarDataSet> dataSet = new ArrayList<>();
             // The four averages sit at x 0 to 3. Each is classified by glucoseLevel with its own
             // second argument, 0, 2, 3 or 6, and that result decides its colour.
             dataSet.add(createDataSet(context, R.string.measure_point_0, 0,
@@ -154,44 +157,44 @@ public interface StatView extends BaseView<StatisticsPresenter> {
             dataSet.add(createDataSet(context, R.string.measure_point_6, 3,
                     statData.getSleepAvg(), GlucoseUtils.glucoseLevel(statData.getSleepAvg(), 6)));
 
-            levelData = new a_2(dataSet);
-            levelData.a(0.7f);
-            levelData.b(11f);
-            levelData.a(valueFormatter);
-            levelData.b(android.support.v4.c.a_2.c(context, R.color.grey_text));
+            levelData = new BarData(dataSet);
+            levelData.setBarWidth(0.7f);
+            levelData.setValueTextSize(11f);
+            levelData.setValueFormatter(valueFormatter);
+            levelData.setValueTextColor(ContextCompat.getColor(context, R.color.grey_text));
         }
 
         private void initLineData(Context context) {
-            List<n> entries = new ArrayList<>();
+            List<PieEntry> entries = new ArrayList<>();
             // The entry order is levels 1, 0, 2, 3, and colors below must keep that same order,
             // because the colour at position i goes with entry i.
-            entries.add(new n(statData.getLevel1Count()));
-            entries.add(new n(statData.getLevel0Count()));
-            entries.add(new n(statData.getLevel2Count()));
-            entries.add(new n(statData.getLevel3Count()));
+            entries.add(new PieEntry(statData.getLevel1Count()));
+            entries.add(new PieEntry(statData.getLevel0Count()));
+            entries.add(new PieEntry(statData.getLevel2Count()));
+            entries.add(new PieEntry(statData.getLevel3Count()));
             int colors[] = new int[] {
-                    android.support.v4.c.a_2.c(context, R.color.glucose_level_1),
-                    android.support.v4.c.a_2.c(context, R.color.glucose_level_0),
-                    android.support.v4.c.a_2.c(context, R.color.glucose_level_2),
-                    android.support.v4.c.a_2.c(context, R.color.glucose_level_3)
+                    ContextCompat.getColor(context, R.color.glucose_level_1),
+                    ContextCompat.getColor(context, R.color.glucose_level_0),
+                    ContextCompat.getColor(context, R.color.glucose_level_2),
+                    ContextCompat.getColor(context, R.color.glucose_level_3)
             };
 
-            m dataSet = new m(entries, "");
-            dataSet.a(colors);
-            lineData = new l(dataSet);
-            lineData.b(11f);
-            lineData.a(false);
+            PieDataSet dataSet = new PieDataSet(entries, "");
+            dataSet.setColors(colors);
+            lineData = new PieData(dataSet);
+            lineData.setValueTextSize(11f);
+            lineData.setDrawValues(false);
         }
 
         /**
          * Each set holds one entry at (x, y), so every value carries its own label and its own
          * level colour.
          */
-        private static b_2 createDataSet(Context context, int labelResId, int x, float y, int level) {
-            List<c_2> entries = new ArrayList<>();
-            entries.add(new c_2(x, y));
-            b_2 dataSet = new b_2(entries, context.getString(labelResId));
-            dataSet.b(GlucoseUtils.getLevelColor(context, level));
+        private static BarDataSet createDataSet(Context context, int labelResId, int x, float y, int level) {
+            List<BarEntry> entries = new ArrayList<>();
+            entries.add(new BarEntry(x, y));
+            BarDataSet dataSet = new BarDataSet(entries, context.getString(labelResId));
+            dataSet.setColor(GlucoseUtils.getLevelColor(context, level));
             return dataSet;
         }
     }

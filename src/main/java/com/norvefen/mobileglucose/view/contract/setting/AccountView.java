@@ -10,7 +10,7 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
 public interface AccountView extends BaseView<TargetPresenter> {
 
     /**
-     * Through BaseView, showData here takes a TargetPresenter rather than account fields.
+     * Through BaseView, setPresenter here takes a TargetPresenter rather than account fields.
      */
     void setTitle(String title);
 

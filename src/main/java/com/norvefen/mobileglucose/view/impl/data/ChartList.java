@@ -3,6 +3,7 @@ package com.norvefen.mobileglucose.view.impl.data;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,12 +12,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import de.greenrobot.event.EventBus;
 
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.charts.ScatterChart;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.utils.j;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.k.j;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.event.Event;
 import com.norvefen.mobileglucose.presenter.chart.ChartListPresenter;
@@ -54,9 +60,9 @@ public class ChartList extends BaseFragment implements StatChartView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens before the view exists so onEventMainThread can receive events. p()
-        // undoes it with b(this).
-        de.a.a.c_2.a().a(this);
+        // Registration happens before the view exists so onEventMainThread can receive events.
+        // onDestroyView() undoes it with unregister(this).
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_chart, container, false);
     }
 
@@ -68,18 +74,18 @@ public class ChartList extends BaseFragment implements StatChartView {
     }
 
     @Override
-    public void p() {
-        super.p();
-        de.a.a.c_2.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initChart() {
         mChart.setScaleEnabled(false);
-        mChart.getDescription().d(false);
-        mChart.getLegend().d(false);
-        mChart.getAxisRight().d(false);
-        mChart.setNoDataText(a(R.string.loading_data));
-        mChart.setOnChartGestureListener(new com.github.mikephil.charting.i.c_2() {
+        mChart.getDescription().setEnabled(false);
+        mChart.getLegend().setEnabled(false);
+        mChart.getAxisRight().setEnabled(false);
+        mChart.setNoDataText(getString(R.string.loading_data));
+        mChart.setOnChartGestureListener(new OnChartGestureListener() {
 
             private j viewPortHandler = mChart.getViewPortHandler();
 
@@ -88,36 +94,36 @@ public class ChartList extends BaseFragment implements StatChartView {
             private float lastTransX = Float.NaN;
 
             @Override
-            public void a(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
-                mChart.y();
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+                mChart.disableScroll();
             }
 
             @Override
-            public void b(MotionEvent me, com.github.mikephil.charting.i.b_2.a_2 lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             }
 
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
             }
 
             @Override
-            public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+            public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
             }
 
             @Override
-            public void a(MotionEvent me, float scaleX, float scaleY) {
+            public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
                 // This is the translation when fully panned. For example, a width of 1000 and an
                 // r() of 2 give -1000.
                 float minTransX = -viewPortHandler.l().width() * (viewPortHandler.r() - 1);
@@ -131,7 +137,7 @@ public class ChartList extends BaseFragment implements StatChartView {
                     // the next drag starts fresh.
                     if ((lastTransX == transX && transX == 0 && dX > 0) ||
                             (transX == minTransX && dX < 0)) {
-                        mChart.z();
+                        mChart.enableScroll();
                         lastTransX = Float.NaN;
                     } else {
                         lastTransX = transX;
@@ -140,26 +146,26 @@ public class ChartList extends BaseFragment implements StatChartView {
             }
         });
         // y axis
-        this.mChart.getAxisLeft().b(android.support.v4.c.a_2.c(c(), R.color.normal_text));
+        this.mChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), R.color.normal_text));
         // x axis
-        h xAxis = this.mChart.getXAxis();
-        xAxis.a(h.a_2.BOTTOM);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.f(10f);
-        xAxis.b(android.support.v4.c.a_2.c(c(), R.color.grey_text_light));
-        xAxis.c(true);
+        XAxis xAxis = this.mChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_text_light));
+        xAxis.setGranularityEnabled(true);
         // 86,400,000 ms is one day, matching the epoch-millisecond values the formatter below
         // expects.
-        xAxis.a(8.64E07F);
-        xAxis.d(8.64E07F);
-        xAxis.e(8.64E07F);
-        xAxis.a(new com.github.mikephil.charting.e.c_2() {
+        xAxis.setGranularity(8.64E07F);
+        xAxis.setSpaceMin(8.64E07F);
+        xAxis.setSpaceMax(8.64E07F);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
 
             private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
 
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The float is cast to long milliseconds. Near current epoch times, adjacent
                 // floats are about 131 seconds apart, which month/day labels never show.
                 return dateFormat.format(new Date((long) value));
@@ -173,7 +179,7 @@ public class ChartList extends BaseFragment implements StatChartView {
     public static ChartList newInstance() {
         Bundle args = new Bundle();
         ChartList fragment = new ChartList();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -184,47 +190,47 @@ public class ChartList extends BaseFragment implements StatChartView {
 
     @Override
     public void showPrevious() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showNext() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showChart(q data, long minDate, long maxDate) {
+    public void showChart(ScatterData data, long minDate, long maxDate) {
         // Y axis
-        i axisLeft = this.mChart.getAxisLeft();
+        YAxis axisLeft = this.mChart.getAxisLeft();
         int maxLimit = 34;
-        float diff = data.f() - data.e();
-        // For example, with f() 24, e() 4 and H() 10, diff is 20 and 2 + 24 = 26. That is not
+        float diff = data.getYMax() - data.getYMin();
+        // For example, with y max 24, y min 4 and space top 10, diff is 20 and 2 + 24 = 26. That is not
         // above 34, so the axis is left alone. Only a result above 34 sets it to 34.
-        if (diff / 100f * axisLeft.H() + data.f() > maxLimit) {
-            this.mChart.getAxisLeft().c(maxLimit);
+        if (diff / 100f * axisLeft.getSpaceTop() + data.getYMax() > maxLimit) {
+            this.mChart.getAxisLeft().setAxisMaximum(maxLimit);
         }
         int minLimit = 0;
-        // The bottom is pinned to 0 when e() minus its padding falls below 0 or lands within 0.5
-        // of it. For example, e() 2, diff 20 and I() 10 give exactly 0, which pins.
-        if ((data.e() - diff / 100f * axisLeft.I()) < minLimit || Math.abs((data.e() - diff / 100f * axisLeft.I()) - minLimit) <= 0.5f) {
-            this.mChart.getAxisLeft().b(minLimit);
+        // The bottom is pinned to 0 when y min minus its padding falls below 0 or lands within 0.5
+        // of it. For example, y min 2, diff 20 and space bottom 10 give exactly 0, which pins.
+        if ((data.getYMin() - diff / 100f * axisLeft.getSpaceBottom()) < minLimit || Math.abs((data.getYMin() - diff / 100f * axisLeft.getSpaceBottom()) - minLimit) <= 0.5f) {
+            this.mChart.getAxisLeft().setAxisMinimum(minLimit);
         }
-        h xAxis = this.mChart.getXAxis();
+        XAxis xAxis = this.mChart.getXAxis();
 
         // x axis range
-        xAxis.b(minDate);
-        xAxis.c(maxDate);
+        xAxis.setAxisMinimum(minDate);
+        xAxis.setAxisMaximum(maxDate);
 
         this.mChartGroup.setVisibility(View.VISIBLE);
         this.mChart.setData(data);
         // 604,800,000 ms and 1,209,600,000 ms are 7 and 14 days.
-        this.mChart.b(6.048E08F, 1.2096E09F);
+        this.mChart.setVisibleXRange(6.048E08F, 1.2096E09F);
         // This runs after setData so it applies to the newly set data.
-        this.mChart.a(maxDate);
+        this.mChart.moveViewToX(maxDate);
         mEmpty.setVisibility(View.GONE);
     }
 
@@ -245,7 +251,7 @@ public class ChartList extends BaseFragment implements StatChartView {
                 public void run() {
                     presenter.loadMeasurements();
                 }
-            }, i() ? 0 : 1000);
+            }, isVisible() ? 0 : 1000);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import de.greenrobot.event.EventBus;
 import butterknife.OnClick;
 
 import com.norvefen.mobileglucose.R;
@@ -54,8 +55,8 @@ public class HistoryList extends BaseFragment implements MonthStatView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens before the view exists. p() removes it with b(this).
-        de.a.a.c_2.a().a(this);
+        // Registration happens before the view exists. onDestroyView() removes it.
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_history_list, container, false);
     }
 
@@ -69,28 +70,28 @@ public class HistoryList extends BaseFragment implements MonthStatView {
                 Measurement m = adapter.getMeasurement(groupPosition, childPosition);
                 // Opens the review by measurement id and passes the value view from the tapped
                 // row.
-                GlucoseReview.start(d(), m.getId(), v.findViewById(R.id.text_value));
+                GlucoseReview.start(getActivity(), m.getId(), v.findViewById(R.id.text_value));
                 // Returning true marks the child click as handled.
                 return true;
             }
         });
         mListView.setAdapter(adapter);
-        mListView.setLayoutManager(new LinearLayoutManager(c()));
+        mListView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter and layout manager are attached before loading starts, so results always
         // have a list to fill.
         presenter.loadMonth();
     }
 
     @Override
-    public void p() {
-        super.p();
-        de.a.a.c_2.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public static HistoryList newInstance() {
         Bundle args = new Bundle();
         HistoryList fragment = new HistoryList();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -101,14 +102,14 @@ public class HistoryList extends BaseFragment implements MonthStatView {
 
     @Override
     public void showPrevious() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showNext() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -129,7 +130,7 @@ public class HistoryList extends BaseFragment implements MonthStatView {
 
     @OnClick(R.id.fab_add)
     public void addManually() {
-        GlucoseEditor.start(c());
+        GlucoseEditor.start(getContext());
     }
 
     public void onEventMainThread(Event event) {
@@ -142,7 +143,7 @@ public class HistoryList extends BaseFragment implements MonthStatView {
                 public void run() {
                     presenter.loadMonth();
                 }
-            }, i() ? 0 : 300);
+            }, isVisible() ? 0 : 300);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import de.greenrobot.event.EventBus;
 
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.event.Event;
@@ -50,29 +51,29 @@ public class StatFragment extends BaseFragment implements StatView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_stat, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new StatAdapter(c());
+        adapter = new StatAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Margins are written onto each item's layout params rather than into outRect.
-        recyclerView.a(new RecyclerView.g() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // set margin
-            private int marginSize = (int) e().getDimension(R.dimen.margin_medium);
+            private int marginSize = (int) getResources().getDimension(R.dimen.margin_medium);
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-                int position = parent.f(view);
-                RecyclerView.i lp = (RecyclerView.i) view.getLayoutParams();
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int position = parent.getChildAdapterPosition(view);
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 lp.topMargin = marginSize;
                 // Every item gets a top margin and only the last one also gets a bottom margin.
                 // The else branch resets a recycled view that used to be last. With three items,
                 // each gap is one margin, plus one more under the third.
-                if (position == parent.getAdapter().a() - 1) {
+                if (position == parent.getAdapter().getItemCount() - 1) {
                     lp.bottomMargin = marginSize;
                 } else {
                     lp.bottomMargin = 0;
@@ -84,15 +85,15 @@ public class StatFragment extends BaseFragment implements StatView {
     }
 
     @Override
-    public void p() {
-        super.p();
-        de.a.a.c_2.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public static StatFragment newInstance() {
         Bundle args = new Bundle();
         StatFragment fragment = new StatFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -103,14 +104,14 @@ public class StatFragment extends BaseFragment implements StatView {
 
     @Override
     public void showPrevious() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showNext() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -139,7 +140,7 @@ public class StatFragment extends BaseFragment implements StatView {
                 public void run() {
                     presenter.loadStatistics();
                 }
-            }, i() ? 0 : 500);
+            }, isVisible() ? 0 : 500);
         }
     }
 }

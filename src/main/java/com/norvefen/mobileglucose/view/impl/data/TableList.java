@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import de.greenrobot.event.EventBus;
 
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.Measurement;
@@ -52,29 +53,29 @@ public class TableList extends BaseFragment implements DayStatView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_table, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new BGHistoryAdapter(c());
+        adapter = new BGHistoryAdapter(getContext());
         mList.setAdapter(adapter);
         // The adapter is attached before loading starts.
         presenter.loadMeasurements();
     }
 
     @Override
-    public void p() {
-        super.p();
-        de.a.a.c_2.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public static TableList newInstance() {
         Bundle args = new Bundle();
         TableList fragment = new TableList();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,14 +86,14 @@ public class TableList extends BaseFragment implements DayStatView {
 
     @Override
     public void showPrevious() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showNext() {
-        if (i()) {
+        if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -119,7 +120,7 @@ public class TableList extends BaseFragment implements DayStatView {
                 public void run() {
                     presenter.loadMeasurements();
                 }
-            }, i() ? 0 : 200);
+            }, isVisible() ? 0 : 200);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -49,14 +49,14 @@ public class DataPager extends BaseFragment {
         mTab.addTab(mTab.newTab());
         // The adapter must be set before setupWithViewPager so the tabs can read its titles and
         // count.
-        mViewPager.setAdapter(new DataPagerAdapter(c(), g()));
+        mViewPager.setAdapter(new DataPagerAdapter(getContext(), getChildFragmentManager()));
         mTab.setupWithViewPager(mViewPager);
 
         TextView textView = (TextView) toolbar.findViewById(R.id.text_title);
         textView.setText(R.string.data);
     }
 
-    class DataPagerAdapter extends y {
+    class DataPagerAdapter extends FragmentPagerAdapter {
 
         private Fragment[] fragments;
         private String[] titles;

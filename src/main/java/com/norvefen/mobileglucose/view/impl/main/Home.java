@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.d.a.c.d_2;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.presenter.home.HomePresenter;
 import com.norvefen.mobileglucose.util.Prefs;
@@ -66,9 +66,9 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Undone in q(). Keep the two paired so EventBus does not keep delivering to this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Undone in onDestroy(). Keep the two paired so EventBus does not keep delivering to this
         // fragment.
         EventBus.getDefault().register(this);
     }
@@ -111,8 +111,8 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -120,7 +120,7 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
      * 开始二维码扫描
      */
     public void startQRScan() {
-        QRScan.start(c());
+        QRScan.start(getContext());
     }
 
     /**
@@ -162,14 +162,14 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     public void setMaximum(int level) {
         // The level builds one key for both the color and the label. For example, level 2 gives
         // "glucose_level_2".
-        int color = ContextCompat.getColor(c(), d_2.c("glucose_level_" + level));
+        int color = ContextCompat.getColor(getContext(), GlucoseLevelUtils.getColorResId("glucose_level_" + level));
         // Only a GradientDrawable background is recolored. Any other background keeps its color,
         // while the label and value color still change.
         if (mLevel.getBackground() instanceof GradientDrawable) {
             GradientDrawable bg = (GradientDrawable) mLevel.getBackground();
             bg.setColor(color);
         }
-        mLevel.setText(d_2.a("glucose_level_" + level));
+        mLevel.setText(GlucoseLevelUtils.getString("glucose_level_" + level));
         mLastValue.setTextColor(color);
     }
 
@@ -193,7 +193,7 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
 
     @OnClick(R.id.button_measure)
     public void goMeasure(View v) {
-        Intent intent = new Intent(c(), AudioGlucoseMeasure.class).putExtra("receiver", false);
+        Intent intent = new Intent(getContext(), AudioGlucoseMeasure.class).putExtra("receiver", false);
         // Only on API 21 and up is the button's centre sent, in window coordinates minus the
         // status bar. Example: a button at (100, 500) sized 200x80 with a 60 px bar gives x=200,
         // y=480.
@@ -202,13 +202,13 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
             v.getLocationInWindow(loc);
             intent.putExtra("x", loc[0] + v.getWidth() / 2).putExtra("y", loc[1] + v.getHeight() / 2 - getStatusBarHeight());
         }
-        c().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @OnClick(R.id.layout_weekly)
     public void viewWeekly() {
         // The token goes in the query string of the configured server URL.
-        WebViewActivity.start(c(), Prefs.getServerUrl() + "/Glucose/WeekReport/LastWeek?AccessToken=" + Session.getInstance().getToken());
+        WebViewActivity.start(getContext(), Prefs.getServerUrl() + "/Glucose/WeekReport/LastWeek?AccessToken=" + Session.getInstance().getToken());
     }
 
     public void onEventMainThread(Event event) {
@@ -222,7 +222,7 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_timer:
-                ReminderSetting.start(c());
+                ReminderSetting.start(getContext());
                 break;
         }
         // Returns true for every item, including ids the switch does not handle.

@@ -43,8 +43,8 @@ public class Me extends BaseFragment {
     Toolbar toolbar;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -64,8 +64,8 @@ public class Me extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -89,30 +89,30 @@ public class Me extends BaseFragment {
         switch (v.getId()) {
             case R.id.img_user_head:
                 // The head view is passed along with the context.
-                AccountEditor.start(c(), mHead);
+                AccountEditor.start(getActivity(), mHead);
                 break;
             case R.id.text_favourite:
                 // These pages open the Favorite and WeekReport Index paths, while Home's weekly
                 // card opens LastWeek.
-                WebViewActivity.start(c(), Prefs.getServerUrl() + "/Glucose/Favorite/Index?AccessToken=" + Session.getInstance().getToken());
+                WebViewActivity.start(getContext(), Prefs.getServerUrl() + "/Glucose/Favorite/Index?AccessToken=" + Session.getInstance().getToken());
                 break;
             case R.id.text_weekly:
-                WebViewActivity.start(c(), Prefs.getServerUrl() + "/Glucose/WeekReport/Index?AccessToken=" + Session.getInstance().getToken());
+                WebViewActivity.start(getContext(), Prefs.getServerUrl() + "/Glucose/WeekReport/Index?AccessToken=" + Session.getInstance().getToken());
                 break;
             case R.id.text_target:
-                MyTarget.start(c());
+                MyTarget.start(getContext());
                 break;
             case R.id.text_reminder:
-                ReminderSetting.start(c());
+                ReminderSetting.start(getContext());
                 break;
             case R.id.text_my_qr:
-                MyWxCode.start(c());
+                MyWxCode.start(getContext());
                 break;
             case R.id.text_my_strip:
-                MyStrip.start(c());
+                MyStrip.start(getContext());
                 break;
             case R.id.text_settings:
-                Settings.start(c());
+                Settings.start(getContext());
                 break;
         }
     }

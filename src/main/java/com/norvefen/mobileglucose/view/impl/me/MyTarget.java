@@ -111,7 +111,7 @@ public class MyTarget extends BaseActivity2 implements TextWatcher,AccountView {
      */
     @Override
     public void showLoading() {
-        de.a.a.c_2.a().c(Event.createWithType(5));
+        de.greenrobot.event.EventBus.getDefault().post(Event.createWithType(5));
         finish();
     }
 

@@ -55,7 +55,7 @@ public class MyWxCode extends BaseActivity2{
         mName.setText(TextUtils.isEmpty(account.getUserName()) ? account.getMobile() : account.getUserName());
 
         // The same value is used for width and height, so the bitmap is square.
-        int qrcodeSize = in.srain.cube.d.c_2.a(184.0F);
+        int qrcodeSize = in.srain.cube.util.LocalDisplay.dp2px(184.0F);
         // The encoded content is a fixed link and does not depend on the account.
         mCode.setImageBitmap(QrCodeUtils.encodeQrCode("http://weixin.qq.com/r/WECHAT_ACCOUNT_CODE", qrcodeSize, qrcodeSize));
     }

@@ -3,7 +3,7 @@ package com.norvefen.mobileglucose.view.impl.me;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import c.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Asks for camera and storage access for AccountEditor and reports back through its
@@ -14,7 +14,7 @@ final class PermissionHelper {
     private static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     static void requestPermissions(AccountEditor activity) {
-        if (a_2.a(activity, PERMISSIONS)) {//已获得权限
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {//已获得权限
             activity.onPermissionsGranted();
         } else {
             // Request code 1 must match the case in handlePermissionResult.
@@ -27,15 +27,15 @@ final class PermissionHelper {
         switch (requestCode) {
             case 1: {
                 // Below M, a failed check denies at once without looking at grantResults.
-                if (a_2.a(activity) < Build.VERSION_CODES.M) {
+                if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M) {
                     //检测是否有权限
-                    if (!a_2.a(activity,PERMISSIONS)) {
+                    if (!PermissionUtils.hasSelfPermissions(activity,PERMISSIONS)) {
                         //没有权限
                         activity.onPermissionsDenied();
                         return;
                     }
                 }
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onPermissionsGranted();
                 } else {
                     activity.onPermissionsDenied();

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.android.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.measure.presenter.AudioGlucoseMeasurePresenter;
 import com.norvefen.mobileglucose.view.base.BaseActivity2;
 import com.norvefen.mobileglucose.view.measure.MeasureView;
 
-import in.srain.cube.d.c_2;
+import in.srain.cube.util.LocalDisplay;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -59,7 +59,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     private AudioGlucoseMeasurePresenter presenter;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_audio_glucose_measure;
     }
 
@@ -117,11 +117,11 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
 
     /**
      * Each animator moves its layout for 1000 ms, repeats forever in reverse, and holds 3000 ms on
-     * every repeat. The code layout moves from -c_2.a to 0 while the normal layout moves from 0 to
-     * c_2.a, so the two slide by the same offset.
+     * every repeat. The code layout moves from -SCREEN_WIDTH_PIXELS to 0 while the normal layout
+     * moves from 0 to SCREEN_WIDTH_PIXELS, so the two slide by the same offset.
      */
     private void setupAnimators() {
-        codeAnimator = ObjectAnimator.ofFloat(mLayoutCode, "translationX", -c_2.a, 0);
+        codeAnimator = ObjectAnimator.ofFloat(mLayoutCode, "translationX", -LocalDisplay.SCREEN_WIDTH_PIXELS, 0);
         codeAnimator.setDuration(1000);
         codeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         codeAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -138,7 +138,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
             }
         });
 
-        normalAnimator = ObjectAnimator.ofFloat(mLayoutNormal, "translationX", 0, c_2.a);
+        normalAnimator = ObjectAnimator.ofFloat(mLayoutNormal, "translationX", 0, LocalDisplay.SCREEN_WIDTH_PIXELS);
         normalAnimator.setDuration(1000);
         normalAnimator.setRepeatCount(ValueAnimator.INFINITE);
         normalAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -156,7 +156,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
         });
         // Matches the code animator's start value so the layout doesn't jump when the animation
         // begins.
-        mLayoutCode.setTranslationX(-c_2.a);
+        mLayoutCode.setTranslationX(-LocalDisplay.SCREEN_WIDTH_PIXELS);
     }
 
     private void startAnimations() {
@@ -171,7 +171,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     private void stopAnimations() {
         normalAnimator.end();
         codeAnimator.end();
-        mLayoutCode.setTranslationX(-c_2.a);
+        mLayoutCode.setTranslationX(-LocalDisplay.SCREEN_WIDTH_PIXELS);
         mLayoutNormal.setTranslationX(0);
     }
 
@@ -227,9 +227,9 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
      */
     @Override
     public void setColor(int state) {
-        mProcedure.setText(GlucoseLevelUtils.getStringByName("audio_procedure_" + state));
-        mTip.setText(GlucoseLevelUtils.getStringByName("tip_audio_procedure_" + state));
-        mGif.setImageResource(GlucoseLevelUtils.getDrawableByName("procedure_" + state));
+        mProcedure.setText(GlucoseLevelUtils.getString("audio_procedure_" + state));
+        mTip.setText(GlucoseLevelUtils.getString("tip_audio_procedure_" + state));
+        mGif.setImageResource(GlucoseLevelUtils.getDrawableResId("procedure_" + state));
         connectingProgress.setVisibility(state == 2 ? View.VISIBLE : View
                 .GONE);
         mLayoutCount.setVisibility(state == 4 ? View.VISIBLE : View.GONE);

@@ -3,7 +3,7 @@ package com.norvefen.mobileglucose.view.impl.measure;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
-import c.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gates AudioGlucoseMeasure on RECORD_AUDIO; measurement starts only on the granted paths below.
@@ -15,7 +15,7 @@ final class AudioPermissions {
     };
 
     static void requestPermission(AudioGlucoseMeasure target) {
-        if (a_2.a(target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.startMeasure();
         } else {
             // Request code 2 must match the case handled in handleRequestResult.
@@ -27,11 +27,11 @@ final class AudioPermissions {
         // Results for any other request code are ignored.
         switch (requestCode) {
             case 2:
-                if (a_2.a(target) < 23 && !a_2.a(target, PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
                     target.onPermissionDenied();
                     return;
                 }
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startMeasure();
                 } else {
                     target.onPermissionDenied();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.a.a.e;
-import com.common.android.util.GlucoseLevelUtils;
+import com.alibaba.fastjson.JSONObject;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.Measurement;
 import com.norvefen.mobileglucose.data.model.remote.Res;
@@ -19,8 +19,8 @@ import com.norvefen.mobileglucose.event.Event;
 import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.view.base.BaseActivity2;
 
-import d.i;
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
+import rx.Subscriber;
 
 /**
  * 医生点评
@@ -35,7 +35,7 @@ public class DoctorTip extends BaseActivity2 {
     private Measurement measurement;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_doctor_tip;
     }
 
@@ -48,12 +48,12 @@ public class DoctorTip extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // Paired with c_2.a().b(this) in onDestroy. Keep the two calls together.
-        c_2.a().a(this);
+        // Paired with unregister in onDestroy. Keep the two calls together.
+        EventBus.getDefault().register(this);
         measurementRepository = MeasurementRepository.getInstance();
         // The "id" extra must name an existing measurement, because updateValueView reads it
         // without a null check.
-        measurement = measurementRepository.getMeasurement(getIntent().getStringExtra("id"));
+        measurement = measurementRepository.getMeasurementById(getIntent().getStringExtra("id"));
         // The upload runs in the background. The screen is filled right away without waiting for
         // it.
         uploadMeasurement();
@@ -63,14 +63,14 @@ public class DoctorTip extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // After the normal back handling, an Event of type 2 is passed to c_2.a().c.
-        c_2.a().c(Event.createWithType(2));
+        // After the normal back handling, an Event of type 2 is posted on the EventBus.
+        EventBus.getDefault().post(Event.createWithType(2));
     }
 
     /**
@@ -78,10 +78,10 @@ public class DoctorTip extends BaseActivity2 {
      * badge. The badge is tinted only when its background is a GradientDrawable.
      */
     private void updateValueView() {
-        int color = android.support.v4.c.a_2.c(this, GlucoseLevelUtils.getColorByName("glucose_level_" + measurement.getLevel()));
+        int color = android.support.v4.content.ContextCompat.getColor(this, GlucoseLevelUtils.getColorResId("glucose_level_" + measurement.getLevel()));
         mValue.setText(String.valueOf(measurement.getValue()));
         mValue.setTextColor(color);
-        mLevel.setText(GlucoseLevelUtils.getStringByName("glucose_level_" + measurement.getLevel()));
+        mLevel.setText(GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel()));
         if (mLevel.getBackground() instanceof GradientDrawable) {
             ((GradientDrawable) mLevel.getBackground()).setColor(color);
         }
@@ -94,10 +94,10 @@ public class DoctorTip extends BaseActivity2 {
      */
     private void uploadMeasurement() {
         measurementRepository
-                .upload(Session.getInstance().getToken(), measurement)
-                .b(d.g.a_2.a())
-                .b(d.a.b.a_2.a())
-                .b(new i() {
+                .uploadMeasurement(Session.getInstance().getToken(), measurement)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object obj) {
                         handleUploadResult((Res) obj);
@@ -110,14 +110,14 @@ public class DoctorTip extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        in.srain.cube.d.a_2.b("DoctorTip", e.getMessage(), e);
+                        in.srain.cube.util.CLog.e("DoctorTip", e.getMessage(), e);
                     }
 
                     public void handleUploadResult(Res<String> record) {
                         if (record.isSuccess()) {
-                            in.srain.cube.d.a_2.a("DoctorTip", "Upload measurement ok");
+                            in.srain.cube.util.CLog.d("DoctorTip", "Upload measurement ok");
                         } else {
-                            in.srain.cube.d.a_2.c("DoctorTip", record.getMsg());
+                            in.srain.cube.util.CLog.i("DoctorTip", record.getMsg());
                         }
                     }
                 });
@@ -132,11 +132,11 @@ public class DoctorTip extends BaseActivity2 {
     // 医生点评 tip 更新
     public void onEventMainThread(Event event) {
         if (event.type == 3) {
-            e json = (e) event.payload;
+            JSONObject json = (JSONObject) event.payload;
             // Advice is shown only when the payload's measureVal equals this measurement's value,
             // so advice for a different reading is ignored.
-            if (json.e("measureVal") == measurement.getValue()) {
-                mTip.setText(json.f("advice"));
+            if (json.getFloatValue("measureVal") == measurement.getValue()) {
+                mTip.setText(json.getString("advice"));
             }
         }
     }

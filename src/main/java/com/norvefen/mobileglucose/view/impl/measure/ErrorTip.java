@@ -14,15 +14,15 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.android.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.event.Event;
 import com.norvefen.mobileglucose.view.base.BaseActivity;
 import com.norvefen.mobileglucose.view.base.web.WebViewActivity;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import in.srain.cube.d.a_2;
+import in.srain.cube.util.CLog;
 
 /**
  * Shows the tip for one measurement error code, passed as the "type" extra. Type 0 hides the text,
@@ -60,7 +60,7 @@ public class ErrorTip extends BaseActivity {
         // When the extra is missing the type is -1, which looks up "audio_error_tip_-1" and
         // "ic_error_tip_-1".
         mType = getIntent().getIntExtra("type", -1);
-        a_2.a("ErrorTip", "Type: "+ mType);
+        CLog.d("ErrorTip", "Type: "+ mType);
         int resId = GlucoseLevelUtils.getStringResId("audio_error_tip_" + mType);
         int iconResId = GlucoseLevelUtils.getDrawableResId("ic_error_tip_" + mType);
         // A resource id of 0 is treated as not found. The text then falls back to the
@@ -76,7 +76,7 @@ public class ErrorTip extends BaseActivity {
     private void postMeasureEvent() {
         Event event = Event.createWithType(33);
         event.flag = mType;
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

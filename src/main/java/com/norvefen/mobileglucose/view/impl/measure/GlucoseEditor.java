@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -20,7 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.android.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.measure.presenter.ManualMeasurePresenter;
 import com.norvefen.mobileglucose.view.adapter.ReasonAdapter;
@@ -74,7 +74,7 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
 
     private void initViews() {
         mReason.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
-        mReason.a(new GridSpaceDecoration(this));
+        mReason.addItemDecoration(new GridSpaceDecoration(this));
         mReasonAdapter = new ReasonAdapter(this);
         // The footer opens ReasonInput with the current remark. The edited remark comes back
         // through onActivityResult.
@@ -100,7 +100,7 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.glu_measure;
     }
 
@@ -111,7 +111,7 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
 
     @Override
     public void showState(int state) {
-        showToastRes(state);
+        showToast(state);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
         // The span is half the item count, with integer division. For example, 8 items give 4 and
         // 7 items give 3.
         int span = mReasonAdapter.getItemCount() / 2;
-        ((GridLayoutManager)mReason.getLayoutManager()).a(span);
+        ((GridLayoutManager)mReason.getLayoutManager()).setSpanCount(span);
         // Colour and label are looked up by name, so level 2 reads "glucose_level_2".
-        mLevel.setTextColor(a_2.c(this, GlucoseLevelUtils.getColorResId("glucose_level_" + level)));
+        mLevel.setTextColor(ContextCompat.getColor(this, GlucoseLevelUtils.getColorResId("glucose_level_" + level)));
         mLevel.setText(GlucoseLevelUtils.getStringResId("glucose_level_" + level));
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.android.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.measure.presenter.ManualMeasurePresenter;
 import com.norvefen.mobileglucose.measure.presenter.MeasurementEditPresenter;
@@ -68,7 +68,7 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
 
     private void initViews() {
         mReason.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
-        mReason.a(new GridSpaceDecoration(this));
+        mReason.addItemDecoration(new GridSpaceDecoration(this));
         mReasonAdapter = new ReasonAdapter(this);
         mReasonAdapter.setFooterClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.glu_measure;
     }
 
@@ -99,7 +99,7 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
 
     @Override
     public void showState(int state) {
-        showToastRes(state);
+        showToast(state);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
         mReasonAdapter.setLevel(level);
         // The span is half the item count, with integer division. For example, 8 items give 4.
         int span = mReasonAdapter.getItemCount() / 2;
-        ((GridLayoutManager)mReason.getLayoutManager()).a(span);
-        mLevel.setTextColor(a_2.c(this, GlucoseLevelUtils.getColorResId("glucose_level_" + level)));
+        ((GridLayoutManager)mReason.getLayoutManager()).setSpanCount(span);
+        mLevel.setTextColor(ContextCompat.getColor(this, GlucoseLevelUtils.getColorResId("glucose_level_" + level)));
         mLevel.setText(GlucoseLevelUtils.getStringResId("glucose_level_" + level));
     }
 

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.c.d_2;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.measure.presenter.MeasureResultPresenter;
 import com.norvefen.mobileglucose.view.adapter.ReasonAdapter;
@@ -63,12 +63,12 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleResId() {
         return R.string.glu_measure;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
 
     @Override
     public void showMessage(String msg) {
-        showText(msg);
+        showToast(msg);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
 
         // The key is built as glucose_level_ plus the level, e.g. level 2 gives glucose_level_2,
         // so each level needs a matching colour.
-        final int mValColor = ContextCompat.getColor(this, d_2.c("glucose_level_" + level));
+        final int mValColor = ContextCompat.getColor(this, GlucoseLevelUtils.getColorResId("glucose_level_" + level));
         mLevel.setTextColor(mValColor);
     }
 

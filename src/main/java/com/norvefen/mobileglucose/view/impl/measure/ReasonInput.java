@@ -27,7 +27,7 @@ public class ReasonInput extends BaseActivity2 {
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleResId() {
         return R.string.reason_input;
     }
 

@@ -1,6 +1,7 @@
 package com.norvefen.mobileglucose.data.source.remote.rest;
 
-import a.w;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.norvefen.mobileglucose.util.Prefs;
 
@@ -19,9 +20,9 @@ public class RetrofitClient {
     private static final String baseUrl = Prefs.getServerUrl();
 
     // request logging stays off: tokens and login codes travel in queries and bodies
-    private static w.a_2 httpClient =
-            new w.a_2()
-                    .a(new a.b.a_2().a(a.b.a_2.a_3.NONE));
+    private static OkHttpClient.Builder httpClient =
+            new OkHttpClient.Builder()
+                    .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE));
 
     private static Retrofit.Builder retrofitBuilder =
                             new Retrofit.Builder()
@@ -37,9 +38,9 @@ public class RetrofitClient {
     public static <S> S createService(Class<S> serviceClass) {
         Retrofit retrofit = retrofitBuilder
                         .client(httpClient
-                                        .a(20, TimeUnit.SECONDS)
-                                        .b(20, TimeUnit.SECONDS)
-                                        .a()
+                                        .connectTimeout(20, TimeUnit.SECONDS)
+                                        .readTimeout(20, TimeUnit.SECONDS)
+                                        .build()
                                     )
                         .build();
         return retrofit.create(serviceClass);

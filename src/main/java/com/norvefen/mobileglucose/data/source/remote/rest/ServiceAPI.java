@@ -1,8 +1,8 @@
 package com.norvefen.mobileglucose.data.source.remote.rest;
 
-import a.v;
+import okhttp3.MultipartBody;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.norvefen.mobileglucose.data.model.local.ControlTarget;
 import com.norvefen.mobileglucose.data.model.remote.GluAdvice;
 import com.norvefen.mobileglucose.data.model.remote.RAccount;
@@ -10,7 +10,7 @@ import com.norvefen.mobileglucose.data.model.remote.RMeasurement;
 import com.norvefen.mobileglucose.data.model.remote.RSyncModel;
 import com.norvefen.mobileglucose.data.model.remote.Res;
 
-import d.c_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -33,7 +33,7 @@ public interface ServiceAPI {
      * @return Advice data if success.
      */
     @GET("glucose/api/Glucose/GetAdvice")
-    c_2<Res<GluAdvice>>
+    Observable<Res<GluAdvice>>
     getAdvice(@Query("token") String token, @Query("uid") String uid);
 
     /**
@@ -45,11 +45,11 @@ public interface ServiceAPI {
      */
     @FormUrlEncoded
     @POST("glucose/api/User/Login")
-    c_2<Res<String>> login(@Field("mobile") String mobile, @Field("code") String verifyCode);
+    Observable<Res<String>> login(@Field("mobile") String mobile, @Field("code") String verifyCode);
 
     @FormUrlEncoded
     @POST("glucose/api/User/SendCode2")
-    c_2<Res<String>> getCode(@Field("first") String mobile,
+    Observable<Res<String>> getCode(@Field("first") String mobile,
                                     @Field("second") long usage,
                                     @Field("third") String code,
                                     @Field("fourth") String conSum);
@@ -62,7 +62,7 @@ public interface ServiceAPI {
      */
     @Multipart
     @POST("glucose/api/User/UploadImage")
-    c_2<Res<String>> uploadImage(@Part v.b_2 image);
+    Observable<Res<String>> uploadImage(@Part MultipartBody.Part image);
 
     /**
      * Update user account.
@@ -72,14 +72,14 @@ public interface ServiceAPI {
      * @return Operation result.
      */
     @POST("glucose/api/User/UpdateInfo")
-    c_2<Res<String>> updateAccount(@Query("token") String token, @Body RAccount account);
+    Observable<Res<String>> updateAccount(@Query("token") String token, @Body RAccount account);
 
     /**
      * The body is a raw object rather than a model class. Its counterpart GetReminder is read back
      * by AccountRemoteSource through an isReminder field.
      */
     @POST("glucose/api/User/UpdateReminder")
-    c_2<Res<String>> updateReminderSwitch(@Query("token") String token, @Body e reminder);
+    Observable<Res<String>> updateReminderSwitch(@Query("token") String token, @Body JSONObject reminder);
 
     /**
      * Get user account information.
@@ -88,14 +88,14 @@ public interface ServiceAPI {
      * @return A {@link RAccount} data.
      */
     @GET("glucose/api/User/GetInfo")
-    c_2<Res<RAccount>> getUserInfo(@Query("token") String token);
+    Observable<Res<RAccount>> getUserInfo(@Query("token") String token);
 
     /**
      * Returns a raw object, not a model. AccountRemoteSource turns its isReminder field into a
      * boolean, where only 1 means true.
      */
     @GET("glucose/api/User/GetReminder")
-    c_2<Res<e>> getReminderSetting(@Query("token") String token);
+    Observable<Res<JSONObject>> getReminderSetting(@Query("token") String token);
 
     /**
      * Get blood glucose control target from server.
@@ -104,14 +104,14 @@ public interface ServiceAPI {
      * @return User control target.
      */
     @GET("glucose/api/Glucose/GetTarget")
-    c_2<Res<ControlTarget>> getControlTarget(@Query("token") String token);
+    Observable<Res<ControlTarget>> getControlTarget(@Query("token") String token);
 
     /**
      * Sends the same ControlTarget type that GetTarget returns. The token travels as a query
      * parameter, as in every other authenticated call here.
      */
     @POST("glucose/api/Glucose/UpdateTarget")
-    c_2<Res<String>> uploadControlTarget(@Query("token") String token, @Body ControlTarget target);
+    Observable<Res<String>> uploadControlTarget(@Query("token") String token, @Body ControlTarget target);
 
     /**
      * Upload the measurement data to remote server.
@@ -120,7 +120,7 @@ public interface ServiceAPI {
      * @return Operation result.
      */
     @POST("glucose/api/Glucose/Save")
-    c_2<Res<String>> uploadMeasurement(@Query("token") String token, @Body RMeasurement measurement);
+    Observable<Res<String>> uploadMeasurement(@Query("token") String token, @Body RMeasurement measurement);
 
     /**
      * Data sync request to server.
@@ -128,5 +128,5 @@ public interface ServiceAPI {
      * @return Server data.
      */
     @POST("glucose/api/Glucose/DataSync")
-    c_2<Res<RSyncModel>> dataSync(@Query("token") String token, @Body RSyncModel json);
+    Observable<Res<RSyncModel>> dataSync(@Query("token") String token, @Body RSyncModel json);
 }

@@ -176,7 +176,7 @@ public class ReminderSetting extends BaseActivity2 implements LevelView, Reminde
       public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // The view tag must be a numeric string. The time is stored as hourOfDay * 100 + minute,
         // so 7:30 becomes 730 and 18:05 becomes 1805.
-        mPresenter.saveTime(Integer.valueOf(String.valueOf(textView.getTag())), hourOfDay * 100 + minute);
+        mPresenter.updateTime(Integer.valueOf(String.valueOf(textView.getTag())), hourOfDay * 100 + minute);
       }
     }, hour, minute, true);
     dialog.show();

@@ -32,7 +32,7 @@ public class MyStrip extends BaseActivity2 {
     private StripRepository stripRepository;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_strip;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.common.android.util.GlucoseLevelUtils;
+import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.Strip;
 import com.norvefen.mobileglucose.data.source.StripRepository;
@@ -29,7 +29,7 @@ public class StripInfo extends BaseActivity2 {
     private StripRepository stripRepository;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_strip_detail;
     }
 
@@ -55,7 +55,7 @@ public class StripInfo extends BaseActivity2 {
             mValidity.setText(getString(R.string.strip_validity, strip.getValidity()));
             // The model text is looked up by the name "strip_" + model, so each model needs a
             // string with that name.
-            mModel.setText(GlucoseLevelUtils.getStringByName("strip_" + strip.getModel()));
+            mModel.setText(GlucoseLevelUtils.getString("strip_" + strip.getModel()));
             mCode.setText(strip.getCode());
             mBatch.setText(getString(R.string.strip_batch, strip.getBatch()));
             mRange.setText(getString(R.string.strip_range, strip.getRange() + " mmol/L"));
@@ -63,7 +63,7 @@ public class StripInfo extends BaseActivity2 {
             // Only a strip with model "K" or code "306" is saved. Any other strip is still
             // displayed, but the error dialog opens instead.
             if ("K".equals(strip.getModel()) || "306".equals(strip.getCode())) {
-                stripRepository.save(strip);
+                stripRepository.saveStrip(strip);
             } else {
                 StripErrorDialog.show(getFragmentManager());
             }

@@ -1,0 +1,123 @@
+// Stand-in for MPAndroidChart's Chart: a real View that holds and reports the data, the
+// components and the settings it is given; it draws nothing.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.k.j;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+
+public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
+
+    protected T mData;
+    protected Description mDescription = new Description();
+    protected Legend mLegend = new Legend();
+    protected XAxis mXAxis = new XAxis();
+    protected j mViewPortHandler = new j();
+    protected String mNoDataText = "";
+    protected boolean mTouchEnabled = true;
+    protected OnChartGestureListener mGestureListener;
+
+    public Chart(Context context) {
+        super(context);
+        setWillNotDraw(false);
+    }
+
+    public Chart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+    }
+
+    public Chart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setWillNotDraw(false);
+    }
+
+    public void setData(T data) {
+        mData = data;
+        invalidate();
+    }
+
+    public T getData() {
+        return mData;
+    }
+
+    public Description getDescription() {
+        return mDescription;
+    }
+
+    public Legend getLegend() {
+        return mLegend;
+    }
+
+    public XAxis getXAxis() {
+        return mXAxis;
+    }
+
+    public j getViewPortHandler() {
+        return mViewPortHandler;
+    }
+
+    public void setNoDataText(String text) {
+        mNoDataText = text;
+    }
+
+    public String getNoDataText() {
+        return mNoDataText;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        mTouchEnabled = enabled;
+    }
+
+    public boolean isTouchEnabled() {
+        return mTouchEnabled;
+    }
+
+    public void setOnChartGestureListener(OnChartGestureListener listener) {
+        mGestureListener = listener;
+    }
+
+    public OnChartGestureListener getOnChartGestureListener() {
+        return mGestureListener;
+    }
+
+    /**
+     * Keeps the parent (a pager, a scroll view) from taking over the touch stream.
+     */
+    public void disableScroll() {
+        ViewParent parent = getParent();
+        if (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(true);
+        }
+    }
+
+    /**
+     * Lets the parent take over the touch stream again.
+     */
+    public void enableScroll() {
+        ViewParent parent = getParent();
+        if (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(false);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mViewPortHandler.a((float) w, (float) h);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's IValueFormatter: turns an entry's value into the label drawn at
+// it.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.k.j;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler);
+}
