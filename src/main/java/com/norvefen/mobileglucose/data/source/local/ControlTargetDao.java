@@ -1,7 +1,5 @@
 package com.norvefen.mobileglucose.data.source.local;
 
-import android.text.TextUtils;
-
 import com.framework.db.dao.BaseDao;
 import com.orm.core.DbSession;
 import com.norvefen.mobileglucose.data.model.local.ControlTarget;
@@ -19,15 +17,5 @@ public class ControlTargetDao extends BaseDao<ControlTarget> {
     public ControlTargetDao(DbSession db) {
         super(db, ControlTarget.class);
         setTag("ControlTargetLocal");
-    }
-
-    @Override
-    public boolean save(ControlTarget entity) {
-        // One target per member: an entity with no id, such as one fetched from the server, takes
-        // the memberId as its id and so replaces the member's stored target.
-        if (TextUtils.isEmpty(entity.getId())) {
-            entity.setId(entity.getMemberId());
-        }
-        return super.save(entity);
     }
 }
