@@ -22,9 +22,13 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
 
+import hosts.GlucoseServer;
+
 /**
  * The app's start under Robolectric: opens the launcher activity (Splash) and follows each screen
- * it opens, leaving a screenshot and a text dump of every screen in target/screens/.
+ * it opens, leaving a screenshot and a text dump of every screen in target/screens/. The glucose
+ * server stand-in (hosts.GlucoseServer) runs first on 127.0.0.1 and the app is pointed at it; it
+ * prints each login code it makes ("GlucoseServer: login code for PHONE is CODE").
  * Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        GlucoseServer.shared();
         File dir = new File("target/screens");
         dir.mkdirs();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();

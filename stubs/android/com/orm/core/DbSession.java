@@ -92,7 +92,8 @@ public class DbSession {
     }
 
     /**
-     * Inserts the entity, or replaces the row that has its id.
+     * Inserts the entity, or replaces the row that has its id. SQLite's refusals come as
+     * DatabaseException.
      */
     public void save(BaseEntity entity) throws DatabaseException {
         ContentValues values = new ContentValues();
@@ -114,6 +115,8 @@ public class DbSession {
             if (autoTransaction) {
                 db.setTransactionSuccessful();
             }
+        } catch (SQLException e) {
+            throw new DatabaseException("Cannot save into " + getTableName(entity.getClass()), e);
         } finally {
             if (autoTransaction) {
                 db.endTransaction();

@@ -119,8 +119,10 @@ class AudioRecorder {
                 System.arraycopy(frame, 0, input, remain.length, frame.length);
             }
             short[] packet = SignalDecoder.decode(input);
-            // A packet has at most three values; anything longer is the raw tail the decoder kept.
-            if (packet.length > 3) {
+            // In place of a packet (two or three values) the decoder may give the raw tail it
+            // keeps: the end of its input, which may be as short as one sample.
+            if (packet.length > 3 || (packet.length <= input.length && Arrays.equals(packet,
+                    Arrays.copyOfRange(input, input.length - packet.length, input.length)))) {
                 remain = packet;
             } else {
                 remain = null;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.framework.db.BaseDatabase;
+import com.norvefen.mobileglucose.view.impl.me.reminder.AlarmActivity;
 
 import in.srain.cube.util.LocalDisplay;
 
@@ -13,7 +14,8 @@ import in.srain.cube.util.LocalDisplay;
  * The application. It hands out the app context to the helpers that have none of their own
  * (Prefs, Session, GlucoseLevelUtils ...), prepares the local database and the screen metrics
  * (LocalDisplay), and counts the app's
- * running activities: each one from its onCreate to its onDestroy.
+ * running activities: each one from its onCreate to its onDestroy, all but the alarm popup
+ * (AlarmActivity), which asks the count whether another screen of the app runs behind it.
  */
 public class GlobalContext extends Application {
 
@@ -43,7 +45,7 @@ public class GlobalContext extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                activityCount++;
+                activityCount += activity instanceof AlarmActivity ? 0 : 1;
             }
 
             @Override
@@ -73,13 +75,14 @@ public class GlobalContext extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                activityCount--;
+                activityCount -= activity instanceof AlarmActivity ? 0 : 1;
             }
         });
     }
 
     /**
-     * Activities created and not yet destroyed, 0 when no screen of the app is alive.
+     * Activities created and not yet destroyed, the alarm popup aside; 0 when no screen of the app
+     * is alive.
      */
     public int getActivityCount() {
         return activityCount;

@@ -7,7 +7,7 @@ import com.norvefen.mobileglucose.GlobalContext;
 /**
  * Resources looked up by a name built at run time (e.g. "glucose_level_" + level) in the app's
  * package. A name with no such resource gives id 0, which the framework rejects where the id is
- * used.
+ * used; getString gives an empty text for it.
  */
 public class GlucoseLevelUtils {
 
@@ -17,10 +17,12 @@ public class GlucoseLevelUtils {
     }
 
     /**
-     * The text of string resource name.
+     * The text of string resource name; empty when there is no such string (e.g. "strip_" + a
+     * model this app has no name for).
      */
     public static String getString(String name) {
-        return GlobalContext.getInstance().getString(getStringResId(name));
+        int id = getStringResId(name);
+        return id == 0 ? "" : GlobalContext.getInstance().getString(id);
     }
 
     public static int getStringResId(String name) {

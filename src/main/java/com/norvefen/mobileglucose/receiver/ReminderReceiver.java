@@ -28,6 +28,6 @@ public class ReminderReceiver extends BroadcastReceiver {
         }
 
 
-        AlarmActivity.start(context,  1000);
+        AlarmActivity.start(context, intent.getIntExtra("time", 0));
     }
 }

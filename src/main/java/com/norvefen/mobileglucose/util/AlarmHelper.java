@@ -14,7 +14,8 @@ import java.util.Calendar;
  * to ReminderReceiver, told apart by its request code (AlarmSettingService uses one per cell of
  * the week x time grid). The alarm intent carries the extras "id" (the request code),
  * "intervalMillis" (the repeat interval, 0 for a one-shot alarm; ReminderReceiver sets the next
- * alarm from it) and "tips" (the text to show).
+ * alarm from it), "tips" (the text to show) and "time" (hour:minute as HHMM, the time AlarmActivity
+ * shows).
  */
 public class AlarmHelper {
 
@@ -58,6 +59,7 @@ public class AlarmHelper {
         intent.putExtra("id", id);
         intent.putExtra("intervalMillis", intervalMillis);
         intent.putExtra("tips", tips);
+        intent.putExtra("time", hour * 100 + minute);
         scheduleAlarm(context, calendar.getTimeInMillis(), intent);
     }
 

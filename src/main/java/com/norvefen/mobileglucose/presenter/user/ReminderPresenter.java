@@ -1,6 +1,7 @@
 package com.norvefen.mobileglucose.presenter.user;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.ReminderTime;
@@ -9,6 +10,7 @@ import com.norvefen.mobileglucose.data.source.AccountRepository;
 import com.norvefen.mobileglucose.data.source.ReminderRepository;
 import com.norvefen.mobileglucose.event.Event;
 import com.norvefen.mobileglucose.presenter.BasePresenter;
+import com.norvefen.mobileglucose.service.AlarmSettingService;
 import com.norvefen.mobileglucose.service.SyncService;
 import com.norvefen.mobileglucose.util.Prefs;
 import com.norvefen.mobileglucose.util.Session;
@@ -96,6 +98,7 @@ public class ReminderPresenter extends BasePresenter {
      * Every stop sends reminderEnabled to the server, and the local preference follows only on
      * success. The field starts false and changes only through setReminderEnabled. The value
      * fetched at start goes to the view, not to this field.
+     * On success AlarmSettingService then sets the alarms from the saved settings.
      */
     @Override
     public void onStop() {
@@ -122,6 +125,7 @@ public class ReminderPresenter extends BasePresenter {
                     public void handleResponse(Res<String> res) {
                         if (res.isSuccess()) {
                             Prefs.setNotifyPopup(userId, reminderEnabled);
+                            context.startService(new Intent(context.getApplicationContext(), AlarmSettingService.class));
                         }
                     }
                 });

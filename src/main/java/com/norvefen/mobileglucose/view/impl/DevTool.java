@@ -7,7 +7,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.util.TimeUtils;
 import com.norvefen.mobileglucose.view.base.BaseActivity2;

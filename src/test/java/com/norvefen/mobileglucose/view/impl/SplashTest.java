@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norvefen.mobileglucose.data.model.local.Account;
+import com.norvefen.mobileglucose.testing.AppRule;
+import com.norvefen.mobileglucose.util.Session;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,5 +28,25 @@ public class SplashTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedSessionOpensMainWindowAndRefusedTokenOpensLogin() {
+        Account account = AppRule.login("13800000301");
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertEquals("13800000301", Session.getInstance().getAccount().getMobile());
+
+        account.setToken("refused");
+        Session.getInstance().setAccount(account);
+        assertEquals(Login.class.getName(), nextScreen());
+    }
+
+    private static String nextScreen() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        AppRule.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return splash.isFinishing();
+        });
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 }

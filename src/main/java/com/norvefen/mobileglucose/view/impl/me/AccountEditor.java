@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -265,9 +264,15 @@ public class AccountEditor extends BaseActivity2 implements ProfileView {
         }
     }
 
+    /**
+     * Refuses an empty field or one that is no number, such as "." in the weight (the height field
+     * takes at most three digits).
+     */
     private boolean validateInput(EditText edit) {
         boolean pass = true;
-        if (TextUtils.isEmpty(edit.getText().toString())) {
+        try {
+            Float.valueOf(edit.getText().toString());
+        } catch (NumberFormatException e) {
             edit.setError(getString(R.string.input_value));
             pass = false;
         }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.event.Event;
+import com.norvefen.mobileglucose.util.Prefs;
 import com.norvefen.mobileglucose.view.base.BaseActivity;
 import com.norvefen.mobileglucose.view.base.web.WebViewActivity;
 
@@ -93,7 +94,7 @@ public class ErrorTip extends BaseActivity {
         if (mType != 0) {
             finish();
         } else {
-            WebViewActivity.start(this, "https://help.example/app/FAQ/Index");
+            WebViewActivity.start(this, Prefs.getServerUrl() + "/app/FAQ/Index");
         }
     }
 

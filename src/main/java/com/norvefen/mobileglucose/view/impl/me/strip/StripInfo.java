@@ -12,6 +12,7 @@ import com.common.lib.util.GlucoseLevelUtils;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.Strip;
 import com.norvefen.mobileglucose.data.source.StripRepository;
+import com.norvefen.mobileglucose.util.Session;
 import com.norvefen.mobileglucose.view.base.BaseActivity2;
 
 /**
@@ -53,8 +54,8 @@ public class StripInfo extends BaseActivity2 {
         Strip strip = (Strip) getIntent().getSerializableExtra("entity");
         if (strip != null) {
             mValidity.setText(getString(R.string.strip_validity, strip.getValidity()));
-            // The model text is looked up by the name "strip_" + model, so each model needs a
-            // string with that name.
+            // The model text is looked up by the name "strip_" + model; a model with no string
+            // of that name shows none.
             mModel.setText(GlucoseLevelUtils.getString("strip_" + strip.getModel()));
             mCode.setText(strip.getCode());
             mBatch.setText(getString(R.string.strip_batch, strip.getBatch()));
@@ -63,6 +64,7 @@ public class StripInfo extends BaseActivity2 {
             // Only a strip with model "K" or code "306" is saved. Any other strip is still
             // displayed, but the error dialog opens instead.
             if ("K".equals(strip.getModel()) || "306".equals(strip.getCode())) {
+                strip.setMemberId(Session.getInstance().getUserId());
                 stripRepository.saveStrip(strip);
             } else {
                 StripErrorDialog.show(getFragmentManager());
