@@ -14,7 +14,6 @@ public class Prefs {
 
     private static final String FILE_NAME = "settings";
 
-    private static final String KEY_SERVER_URL = "server_url";
     private static final String KEY_MEASURED = "measured";
     private static final String KEY_RECORD_AT_START = "record_at_start";
     private static final String KEY_LAST_OBJECT = "last_object_";
@@ -24,11 +23,11 @@ public class Prefs {
     private static final String KEY_NOTIFY_SOUND = "notify_sound_";
 
     /**
-     * System property that sets the server URL when no URL is stored.
+     * System property that sets the server URL.
      */
     public static final String PROPERTY_SERVER_URL = "mobileglucose.serverUrl";
     /**
-     * The glucose server used when neither a stored URL nor the system property gives one.
+     * The glucose server used when the system property gives none.
      */
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080";
 
@@ -39,19 +38,11 @@ public class Prefs {
     /**
      * The glucose server's base URL, scheme, host and port with no path and no trailing slash
      * (e.g. http://127.0.0.1:8080): Retrofit resolves the API paths against it, and the web pages
-     * append "/Glucose/...". The stored value (setServerUrl) wins, then the system property
-     * mobileglucose.serverUrl, then DEFAULT_SERVER_URL.
+     * append "/Glucose/...". The system property mobileglucose.serverUrl, else
+     * DEFAULT_SERVER_URL.
      */
     public static String getServerUrl() {
-        return getPreferences().getString(KEY_SERVER_URL,
-                System.getProperty(PROPERTY_SERVER_URL, DEFAULT_SERVER_URL));
-    }
-
-    /**
-     * Stores the server URL. RetrofitClient reads it once, so set it before the first request.
-     */
-    public static void setServerUrl(String url) {
-        getPreferences().edit().putString(KEY_SERVER_URL, url).apply();
+        return System.getProperty(PROPERTY_SERVER_URL, DEFAULT_SERVER_URL);
     }
 
     /**
