@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 
 public class FlippableStackView extends ViewPager {
 
-    public FlippableStackView(Context context) {
-        super(context);
-    }
-
     public FlippableStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

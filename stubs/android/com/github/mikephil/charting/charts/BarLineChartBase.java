@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's BarLineChartBase: holds the two y axes and the scale, visible
-// range and position settings it is given; it draws nothing.
+// Stand-in for MPAndroidChart's BarLineChartBase: holds the two y axes and the visible range it is
+// given; it draws nothing, zooms nothing and moves no view port.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -14,21 +14,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     protected YAxis mAxisLeft = new YAxis();
     protected YAxis mAxisRight = new YAxis();
-    protected boolean mScaleEnabled = true;
+    // Kept though nothing reads them here: the real chart turns them into the view port's zoom
+    // limits, which the app relies on; this stand-in has no zoom.
     protected float mVisibleXRangeMinimum = 0f;
     protected float mVisibleXRangeMaximum = Float.MAX_VALUE;
-    protected float mViewX = 0f;
-
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getAxisLeft() {
@@ -39,12 +31,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return mAxisRight;
     }
 
+    /**
+     * Nothing is ever zoomed here, as with scaling disabled.
+     */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return mScaleEnabled;
     }
 
     /**
@@ -55,23 +45,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mVisibleXRangeMaximum = maxXRange;
     }
 
-    public float getVisibleXRangeMinimum() {
-        return mVisibleXRangeMinimum;
-    }
-
-    public float getVisibleXRangeMaximum() {
-        return mVisibleXRangeMaximum;
-    }
-
     /**
-     * Moves the view so it starts at xValue.
+     * Moves the view so it starts at xValue; here only a redraw is asked for.
      */
     public void moveViewToX(float xValue) {
-        mViewX = xValue;
         invalidate();
-    }
-
-    public float getLowestVisibleX() {
-        return mViewX;
     }
 }

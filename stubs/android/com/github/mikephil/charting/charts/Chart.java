@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart's Chart: a real View that holds and reports the data, the
-// components and the settings it is given; it draws nothing.
+// Stand-in for MPAndroidChart's Chart: a real View that holds and reports the data and the
+// components it is given; it draws nothing and handles no touches, so settings that only shape the
+// drawing or the touch handling are taken and dropped.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -23,22 +24,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Legend mLegend = new Legend();
     protected XAxis mXAxis = new XAxis();
     protected j mViewPortHandler = new j();
-    protected String mNoDataText = "";
-    protected boolean mTouchEnabled = true;
+    // Kept though nothing reads it here: the real chart reports its gestures to this listener,
+    // which the app relies on; this stand-in makes no gestures.
     protected OnChartGestureListener mGestureListener;
-
-    public Chart(Context context) {
-        super(context);
-        setWillNotDraw(false);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setWillNotDraw(false);
     }
 
@@ -67,28 +58,20 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mViewPortHandler;
     }
 
+    /**
+     * The text drawn while there is no data; nothing is drawn here.
+     */
     public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
+    /**
+     * Touches are never handled here, so they always reach the parent, as with touch disabled.
+     */
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {
         mGestureListener = listener;
-    }
-
-    public OnChartGestureListener getOnChartGestureListener() {
-        return mGestureListener;
     }
 
     /**

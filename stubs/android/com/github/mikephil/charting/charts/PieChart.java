@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's PieChart: holds and reports the pie data, centre text and
-// settings it is given; it draws nothing.
+// Stand-in for MPAndroidChart's PieChart: holds and reports the pie data it is given; its centre
+// text and look settings are taken and dropped, since it draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -9,56 +9,32 @@ import com.github.mikephil.charting.data.PieData;
 
 public class PieChart extends Chart<PieData> {
 
-    private boolean mUsePercentValues = false;
-    private float mHoleRadius = 50f;
-    private CharSequence mCenterText = "";
-    private int mCenterTextColor = 0xFF000000;
-
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
+    /**
+     * Whether values are drawn as percentages; nothing is drawn here.
+     */
     public void setUsePercentValues(boolean enabled) {
-        mUsePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
     }
 
     /**
-     * Hole radius in percent of the pie's radius.
+     * Hole radius in percent of the pie's radius; nothing is drawn here.
      */
     public void setHoleRadius(float percent) {
-        mHoleRadius = percent;
     }
 
-    public float getHoleRadius() {
-        return mHoleRadius;
-    }
-
+    /**
+     * The text drawn in the hole; here only a redraw is asked for.
+     */
     public void setCenterText(CharSequence text) {
-        mCenterText = text == null ? "" : text;
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
+    /**
+     * Colour of the centre text; nothing is drawn here.
+     */
     public void setCenterTextColor(int color) {
-        mCenterTextColor = color;
-    }
-
-    public int getCenterTextColor() {
-        return mCenterTextColor;
     }
 }

@@ -16,15 +16,7 @@ public class ScatterChart extends BarLineChartBase<ScatterData> {
         CIRCLE, TRIANGLE
     }
 
-    public ScatterChart(Context context) {
-        super(context);
-    }
-
     public ScatterChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScatterChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -1,57 +1,32 @@
-// Stand-in for MPAndroidChart's AxisBase: holds and reports the axis settings it is given (grid
-// and axis lines, granularity, fixed bounds, spacing, label formatter); it draws nothing.
+// Stand-in for MPAndroidChart's AxisBase: holds and reports the fixed bounds it is given; the
+// drawing settings (grid and axis lines, granularity, spacing, label formatter) are taken and
+// dropped, since it draws nothing.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
-    protected boolean mDrawGridLines = true;
-    protected boolean mDrawAxisLine = true;
-    protected boolean mGranularityEnabled = false;
-    protected float mGranularity = 1f;
+    // Kept though nothing reads them here: in the real axis they decide whether the bounds are
+    // fixed or follow the data, which the app relies on when it resets them.
     protected boolean mCustomAxisMin = false;
     protected boolean mCustomAxisMax = false;
     public float mAxisMinimum = 0f;
     public float mAxisMaximum = 0f;
-    protected float mSpaceMin = 0f;
-    protected float mSpaceMax = 0f;
-    protected IAxisValueFormatter mAxisValueFormatter;
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
     }
 
     public void setGranularityEnabled(boolean enabled) {
-        mGranularityEnabled = enabled;
-    }
-
-    public boolean isGranularityEnabled() {
-        return mGranularityEnabled;
     }
 
     /**
-     * Smallest step between two labels; setting it also switches granularity on.
+     * Smallest step between two labels; no labels are drawn here.
      */
     public void setGranularity(float granularity) {
-        mGranularity = granularity;
-        mGranularityEnabled = true;
-    }
-
-    public float getGranularity() {
-        return mGranularity;
     }
 
     /**
@@ -64,10 +39,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void resetAxisMinimum() {
         mCustomAxisMin = false;
-    }
-
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
     }
 
     public float getAxisMinimum() {
@@ -86,41 +57,25 @@ public abstract class AxisBase extends ComponentBase {
         mCustomAxisMax = false;
     }
 
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
-    }
-
     public float getAxisMaximum() {
         return mAxisMaximum;
     }
 
     /**
-     * Extra room below the lowest value, in axis units.
+     * Extra room below the lowest value, in axis units; it only shapes the drawing.
      */
     public void setSpaceMin(float spaceMin) {
-        mSpaceMin = spaceMin;
-    }
-
-    public float getSpaceMin() {
-        return mSpaceMin;
     }
 
     /**
-     * Extra room above the highest value, in axis units.
+     * Extra room above the highest value, in axis units; it only shapes the drawing.
      */
     public void setSpaceMax(float spaceMax) {
-        mSpaceMax = spaceMax;
     }
 
-    public float getSpaceMax() {
-        return mSpaceMax;
-    }
-
+    /**
+     * Turns axis values into the labels drawn; no labels are drawn here.
+     */
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        mAxisValueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return mAxisValueFormatter;
     }
 }

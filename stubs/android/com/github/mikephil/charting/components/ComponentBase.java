@@ -1,34 +1,15 @@
-// Stand-in for MPAndroidChart's ComponentBase: holds and reports the on/off switch and the text
-// settings of one chart component; it draws nothing.
+// Stand-in for MPAndroidChart's ComponentBase: takes the on/off switch and the text settings of
+// one chart component, which only shape the drawing; it draws nothing, so it keeps none of them.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
 
-    protected boolean mEnabled = true;
-    protected float mTextSize = 10f;
-    protected int mTextColor = 0xFF000000;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     public void setTextSize(float size) {
-        mTextSize = size;
-    }
-
-    public float getTextSize() {
-        return mTextSize;
     }
 
     public void setTextColor(int color) {
-        mTextColor = color;
-    }
-
-    public int getTextColor() {
-        return mTextColor;
     }
 }

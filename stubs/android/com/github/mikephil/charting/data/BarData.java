@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's BarData: the bar sets shown by one BarChart and their bar width.
+// Stand-in for MPAndroidChart's BarData: the bar sets shown by one BarChart; their bar width is
+// dropped, since nothing is drawn.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -7,18 +8,13 @@ import java.util.List;
 
 public class BarData extends ChartData<IBarDataSet> {
 
-    // in x axis units
-    private float mBarWidth = 0.85f;
-
     public BarData(List<IBarDataSet> dataSets) {
         super(dataSets);
     }
 
+    /**
+     * Width of each bar in x axis units; no bars are drawn here.
+     */
     public void setBarWidth(float width) {
-        mBarWidth = width;
-    }
-
-    public float getBarWidth() {
-        return mBarWidth;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's ChartData: holds and reports its data sets, their y range and the
-// value-label settings it is given; it draws nothing.
+// Stand-in for MPAndroidChart's ChartData: holds and reports its data sets and their y range; the
+// value-label settings it is given are dropped, since it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -11,11 +11,6 @@ import java.util.List;
 public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     protected List<T> mDataSets;
-    private float mValueTextSize = 10f;
-    private int mValueTextColor = 0xFF000000;
-    private IValueFormatter mValueFormatter;
-    private boolean mDrawValues = true;
-    private boolean mHighlightEnabled = true;
 
     public ChartData(List<T> dataSets) {
         mDataSets = dataSets == null ? new ArrayList<T>() : dataSets;
@@ -27,14 +22,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public int getDataSetCount() {
         return mDataSets.size();
-    }
-
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
     }
 
     /**
@@ -60,42 +47,23 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
+    /**
+     * Turns values into the labels drawn at them; no labels are drawn here.
+     */
     public void setValueFormatter(IValueFormatter formatter) {
-        mValueFormatter = formatter;
-    }
-
-    public IValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
+    /**
+     * Whether a tapped value is highlighted; nothing is highlighted here.
+     */
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
     }
 }

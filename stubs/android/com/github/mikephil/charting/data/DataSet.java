@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's DataSet: holds and reports its entries, label, colours and
-// whether its values are drawn; it draws nothing.
+// Stand-in for MPAndroidChart's DataSet: holds and reports its entries and colours; its label and
+// whether its values are drawn are dropped, since it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -10,23 +10,15 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> mValues;
-    private String mLabel;
     private List<Integer> mColors = new ArrayList<>();
-    private boolean mDrawValues = true;
 
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<T>() : values;
-        mLabel = label;
         mColors.add(0xFF8CEAFF);
     }
 
     public List<T> getValues() {
         return mValues;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return mValues.size();
     }
 
     @Override
@@ -47,10 +39,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return max;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     /**
      * Entry i takes colour i, wrapping round when there are fewer colours than entries.
      */
@@ -66,19 +54,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(color);
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public int getColor(int index) {
         return mColors.get(index % mColors.size());
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 }

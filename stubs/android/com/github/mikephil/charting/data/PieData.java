@@ -4,16 +4,11 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PieData extends ChartData<IPieDataSet> {
 
     public PieData(IPieDataSet dataSet) {
         super(new ArrayList<IPieDataSet>());
         mDataSets.add(dataSet);
-    }
-
-    public IPieDataSet getDataSet() {
-        return mDataSets.get(0);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's ScatterDataSet: holds and reports its points' shape and size; it
-// draws nothing.
+// Stand-in for MPAndroidChart's ScatterDataSet: holds and reports its points' shape; their size is
+// dropped, since it draws nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.charts.ScatterChart;
@@ -9,7 +9,6 @@ import java.util.List;
 
 public class ScatterDataSet extends DataSet<Entry> implements IScatterDataSet {
 
-    private float mShapeSize = 15f;
     private ScatterChart.ScatterShape mShape = ScatterChart.ScatterShape.CIRCLE;
 
     public ScatterDataSet(List<Entry> values, String label) {
@@ -17,11 +16,6 @@ public class ScatterDataSet extends DataSet<Entry> implements IScatterDataSet {
     }
 
     public void setScatterShapeSize(float size) {
-        mShapeSize = size;
-    }
-
-    public float getScatterShapeSize() {
-        return mShapeSize;
     }
 
     public void setScatterShape(ScatterChart.ScatterShape shape) {

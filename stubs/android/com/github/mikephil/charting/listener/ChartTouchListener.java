@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's ChartTouchListener: here only the kinds of gesture it reports.
+// Stand-in for MPAndroidChart's ChartTouchListener: here only the gesture type that
+// OnChartGestureListener's callbacks take; it has no values, since this stand-in reports no gestures.
 package com.github.mikephil.charting.listener;
 
 public abstract class ChartTouchListener {
@@ -7,6 +8,5 @@ public abstract class ChartTouchListener {
      * The gesture a touch sequence was taken as.
      */
     public enum ChartGesture {
-        NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING
     }
 }
