@@ -98,7 +98,8 @@ public class ReminderPresenter extends BasePresenter {
      * Every stop sends reminderEnabled to the server, and the local preference follows only on
      * success. The field starts false and changes only through setReminderEnabled. The value
      * fetched at start goes to the view, not to this field.
-     * On success AlarmSettingService then sets the alarms from the saved settings.
+     * On success AlarmSettingService then sets the alarms from the saved settings, and onDestroy
+     * sets them again once the edited times are saved.
      */
     @Override
     public void onStop() {
@@ -138,6 +139,7 @@ public class ReminderPresenter extends BasePresenter {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         persistTimes();
+        context.startService(new Intent(context.getApplicationContext(), AlarmSettingService.class));
         SyncService.start(context.getApplicationContext(), userId, Session.getInstance().getToken());
     }
 

@@ -156,10 +156,14 @@ public class ReminderTest {
             assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
         }
 
+        // Home, then destroyed later: the stop's reply sets the alarms first, the edited time follows.
         screen = openSwitchedOn();
         click(screen.get(), 0, 0);
-        screen.pause().stop().destroy();
+        assertNull(setTime(screen.get(), 7, 3, 40));
+        screen.pause().stop();
         runServicesUntil(() -> codes().equals("[67]"));
+        screen.destroy();
+        runServicesUntil(() -> shadowOf(alarms().get(0).operation).getSavedIntent().getIntExtra("time", 0) == 340);
 
         screen = openSwitchedOn();
         ((SwitchCompat) screen.get().findViewById(R.id.switch_receive_notification)).performClick();
