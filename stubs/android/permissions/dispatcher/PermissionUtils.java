@@ -1,5 +1,6 @@
-// Stand-in for PermissionsDispatcher's PermissionUtils (the library is served by no registry):
-// the three permission checks the app's permission helpers call, done with the support library.
+// Stand-in for PermissionsDispatcher's PermissionUtils: the served 4.x line needs AndroidX and has
+// no getTargetSdkVersion, which AudioPermissions calls. The three permission checks the app's
+// permission helpers call, done with the support library.
 package permissions.dispatcher;
 
 import android.content.Context;

@@ -63,7 +63,7 @@ public class StripAdapter extends RecyclerView.Adapter<StripAdapter.StripViewHol
         holder.mValidity.setPadding(
                 LocalDisplay.dp2px(8), 0, LocalDisplay.dp2px(18),
                 0);
-        // The label key is "strip_" + model; a model with no matching label shows none.
+        // The label key is "strip_" + model, so each model needs a matching label.
         holder.mModel.setText(getString(R.string.strip_model_1,
                 GlucoseLevelUtils.getString("strip_" + strip.getModel())));
         holder.mCode.setText(getString(R.string.strip_code_1,

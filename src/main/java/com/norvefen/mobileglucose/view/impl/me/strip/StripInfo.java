@@ -54,8 +54,8 @@ public class StripInfo extends BaseActivity2 {
         Strip strip = (Strip) getIntent().getSerializableExtra("entity");
         if (strip != null) {
             mValidity.setText(getString(R.string.strip_validity, strip.getValidity()));
-            // The model text is looked up by the name "strip_" + model; a model with no string
-            // of that name shows none.
+            // The model text is looked up by the name "strip_" + model, so each model needs a
+            // string with that name.
             mModel.setText(GlucoseLevelUtils.getString("strip_" + strip.getModel()));
             mCode.setText(strip.getCode());
             mBatch.setText(getString(R.string.strip_batch, strip.getBatch()));
