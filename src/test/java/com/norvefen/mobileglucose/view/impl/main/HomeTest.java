@@ -54,7 +54,10 @@ public class HomeTest {
         assertTrue(main.findViewById(R.id.layout_empty).isShown());
 
         Intent entered = enterReading(2025, 4, 1, 9, "8.4", false);
-        Robolectric.buildActivity(DoctorTip.class, entered).setup().get().onBackPressed();
+        DoctorTip tip = Robolectric.buildActivity(DoctorTip.class, entered).setup().get();
+        // back once the upload has reached the server: the home tab asks for the reading's advice then
+        AppRule.waitUntil(() -> AppRule.server().getStored("13800000621").toString().contains(entered.getStringExtra("id")));
+        tip.onBackPressed();
         String advice = "您本次早餐后血糖8.4mmol/L，在控糖目标4.5-9.9之内，请继续保持。";
         AppRule.waitUntil(() -> text(main, R.id.text_tip).equals(advice));
         assertTrue(main.findViewById(R.id.layout_last).isShown() && !main.findViewById(R.id.layout_empty).isShown());
