@@ -164,7 +164,6 @@ public class AudioService {
         if (audioTransport != null) {
             audioTransport.stop();
         }
-        // Sets the 15% level, not the saved volume.
         restoreVolume();
         cancelPolling();
         cancelConnectTimeout();
@@ -239,7 +238,7 @@ public class AudioService {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --volume, 0);
             }
 
-            if (Build.VERSION.RELEASE.compareTo("4.3") >= 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (volume < max) {
                     // Requests max again, this time showing the system volume UI.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE | AudioManager.FLAG_SHOW_UI);
@@ -463,8 +462,9 @@ public class AudioService {
 
     private void restoreVolume() {
         int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // With max 15 this sets 2.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (max * 0.15), 0);
+        // The volume saved before raising it, or 15% of max (2 with max 15) when none was saved.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume != -1 ? savedVolume : (int) (max * 0.15), 0);
+        savedVolume = -1;
     }
 
     class HeadsetReceiver extends BroadcastReceiver {

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +50,19 @@ public class AudioServiceTest {
         waitUntil(() -> Collections.frequency(calls, expectedCall) > before);
     }
 
+    /** A phone that keeps media volume below the top two-thirds until its volume panel is shown. */
+    @Implements(AudioManager.class)
+    public static class SafeVolumeAudioManager extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setStreamVolume(int streamType, int index, int flags) {
+            int cap = getStreamMaxVolume(streamType) * 2 / 3;
+            super.setStreamVolume(streamType, (flags & AudioManager.FLAG_SHOW_UI) == 0 ? Math.min(index, cap) : index, flags);
+        }
+    }
+
     @Test
+    @Config(shadows = SafeVolumeAudioManager.class)
     public void eachStepOnceInOrderUnlessPriorityIsOff() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         service = new AudioService(app, (AudioListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -53,6 +73,9 @@ public class AudioServiceTest {
         service.start();
         meter.plugIn();
         waitUntil(() -> calls.contains("onDeviceInjected"));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         meter.send(0x5A, 0x61, 0x01);
         meter.send(0x6A, 0x62, 0xAB);

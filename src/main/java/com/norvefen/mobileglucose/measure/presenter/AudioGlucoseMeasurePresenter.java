@@ -114,6 +114,8 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         recorder.release();
     }
 

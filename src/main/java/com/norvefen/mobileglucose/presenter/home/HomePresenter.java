@@ -41,8 +41,6 @@ public class HomePresenter extends BasePresenter {
     public void showLatestMeasurement() {
         latestMeasurement = repository.getLatestMeasurement(Session.getInstance().getAccount().getId());
         if (latestMeasurement != null) {
-            // Advice is stored under latestMeasurement's id as read when the response arrives, not
-            // under the id passed here.
             requestAdvice(latestMeasurement.getId());
             view.showSaved();
             view.setTitle(String.valueOf(latestMeasurement.getValue()));
@@ -52,7 +50,7 @@ public class HomePresenter extends BasePresenter {
         }
     }
 
-    private void requestAdvice(String reportId) {
+    private void requestAdvice(final String reportId) {
         repository.getAdvice(Session.getInstance().getToken(), reportId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +78,7 @@ public class HomePresenter extends BasePresenter {
                             // Only non-empty advice is saved locally. Empty advice shows a fixed
                             // message and is not stored.
                             if (!TextUtils.isEmpty(res.getData().getAdvice())) {
-                                repository.updateTip(latestMeasurement.getId(), res.getData().getAdvice());
+                                repository.updateTip(reportId, res.getData().getAdvice());
                                 view.setHint(res.getData().getAdvice());
                             } else {
                                 view.setHint(context.getString(R.string.unable_to_get_advice));

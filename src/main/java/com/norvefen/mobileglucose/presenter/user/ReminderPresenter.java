@@ -134,8 +134,8 @@ public class ReminderPresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
-        // persistTimes needs reminderTimes and times from an earlier loadReminderTimes, so a type
-        // 4 or 7 event must have arrived first.
+        // persistTimes saves the times from an earlier loadReminderTimes (a type 4 or 7 event);
+        // before that there is nothing to save.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         persistTimes();
@@ -217,6 +217,9 @@ public class ReminderPresenter extends BasePresenter {
      * save user's reminder configs
      */
     private void persistTimes() {
+        if (reminderTimes == null) {
+            return;
+        }
         // Assumes times has at least as many entries as reminderTimes. Both come from the same
         // load, so the lengths match.
         for (int i = 0; i < reminderTimes.size(); i++) {

@@ -127,9 +127,9 @@ public class ReasonAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(selectionString)) {
 
             // With n items: fewer than n-1 fields, or a non-digit among the first n-1, makes the
-            // whole string the remark. Exactly n fields takes the last as the remark. Exactly n-1
-            // or more than n fields leaves the remark as it was.
-            String[] data = selectionString.split(",");
+            // whole string the remark. Exactly n fields takes the last, commas and all, as the
+            // remark. Exactly n-1 fields leaves the remark as it was.
+            String[] data = selectionString.split(",", selectedFlags.length);
 
             if (data.length < selectedFlags.length - 1) {
                 remark = selectionString;
@@ -205,7 +205,10 @@ public class ReasonAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The last item never toggles; it forwards the click to the footer listener
-                    // when one is set.
+                    // when one is set. A click before relayout has no position and is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (getAdapterPosition() != getItemCount() - 1) {
                         selectedFlags[getAdapterPosition()] = selectedFlags[getAdapterPosition()] > 0 ? 0 : 1;
                         notifyDataSetChanged();

@@ -70,11 +70,18 @@ public class Login extends BaseActivity2 implements HomeView {
                 return true;
             }
         });
-        // The adapter serves the steps list by position, in the order above.
+        // The adapter serves the steps list by position, in the order above. After a restart the
+        // restored steps take the new ones' places in the list.
         stackView.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return steps.get(position);
+            }
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment step = (Fragment) super.instantiateItem(container, position);
+                steps.set(position, step);
+                return step;
             }
             @Override
             public int getCount() {

@@ -124,11 +124,20 @@ public class Splash extends BaseActivity {
         return 1000 - (System.currentTimeMillis() - startTime);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Opens the next screen after the delay, then finishes the splash so back does not return to
-     * it.
+     * it. Once the user has left the splash, nothing opens.
      */
     private void navigateNext(final boolean toLogin, long delay) {
+        if (isFinishing()) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -55,6 +55,12 @@ public class AuthCodeButton extends Button {
         counting = true;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        countDownTimer.cancel();
+    }
+
     public void setTextWithLayoutParams(String text) {
         // Gravity is reapplied with every text change so the text stays centred.
         setGravity(Gravity.CENTER);

@@ -130,4 +130,12 @@ public class RippleView extends View {
         delayedAnimator.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The repeating animators would otherwise run on and hold this view.
+        expandAnimator.cancel();
+        delayedAnimator.cancel();
+    }
+
 }

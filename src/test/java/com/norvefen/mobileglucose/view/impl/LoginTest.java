@@ -38,7 +38,8 @@ public class LoginTest {
 
     @Test
     public void phoneStepCodeStepAndLoginOpenMainWindow() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        // turned (and so built again) before the number is entered
+        Login login = Robolectric.buildActivity(Login.class).setup().recreate().get();
         Login.One one = step(login, Login.One.class);
         Login.Two two = step(login, Login.Two.class);
 

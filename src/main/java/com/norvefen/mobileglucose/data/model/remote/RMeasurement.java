@@ -29,6 +29,8 @@ public class RMeasurement {
         rMeasurement.measurePoint = measurement.getMeasurePoint();
         rMeasurement.level = measurement.getLevel();
         rMeasurement.dataSource = measurement.getSource();
+        rMeasurement.remark = measurement.getRemark();
+        rMeasurement.deviceSN = measurement.getDeviceSN();
         return rMeasurement;
     }
 

@@ -73,6 +73,7 @@ public class MeasurementDao extends BaseDao<Measurement> {
                 // readings, e.g. readings at 08:00 and 20:00 on one day give one entry.
                 set.add(TimeUtils.startOfDay(new Date(cursor.getLong(0))));
             }
+            cursor.close();
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -114,6 +115,7 @@ public class MeasurementDao extends BaseDao<Measurement> {
             while (cursor.moveToNext()) {
                 list.add(cursor.getString(0));
             }
+            cursor.close();
         } catch (DatabaseException e) {
             e.printStackTrace();
         }
@@ -214,6 +216,7 @@ public class MeasurementDao extends BaseDao<Measurement> {
                     r.setDeviceSN(devicesn);
                     list.add(r);
                 }
+                cursor.close();
             }
         } catch (DatabaseException e) {
             e.printStackTrace();

@@ -168,8 +168,8 @@ public class MyTarget extends BaseActivity2 implements TextWatcher,AccountView {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        // Clamp to 1.0..33.3 and keep at most one decimal place
-        if (s.length() > 0) {
+        // Clamp to 1.0..33.3 and keep at most one decimal place; a lone point waits for digits
+        if (s.length() > 0 && !".".equals(s.toString())) {
             if (Float.valueOf(s.toString()) > 33.3f) {
                 s.replace(0, s.length(), "33.3");
             } else if (Float.valueOf(s.toString()) < 1.0f) {

@@ -96,6 +96,9 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        normalAnimator.cancel();
+        codeAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
         presenter.onDestroy();
     }
 

@@ -200,8 +200,8 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Clamp to 1.0-33.3 and allow at most one decimal digit
-        if (s.length() > 0) {
+        // Clamp to 1.0-33.3 and allow at most one decimal digit; a lone point waits for digits
+        if (s.length() > 0 && !".".equals(s.toString())) {
             if (Float.valueOf(s.toString()) > 33.3f) {
                 // Editing s inside afterTextChanged calls this watcher again. "33.3" and "1.0" are
                 // already in range, so the second pass leaves them unchanged.
@@ -214,7 +214,8 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
                     s.delete(3, 4);
                 }
             }
-            // Empty text is never forwarded, so the presenter keeps the last value it was given.
+            // Empty text or a lone point is never forwarded, so the presenter keeps the last value
+            // it was given.
             mPresenter.setValue(s.toString());
         }
     }

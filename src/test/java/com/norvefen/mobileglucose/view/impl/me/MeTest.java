@@ -181,7 +181,7 @@ public class MeTest {
         MyTarget screen = open(main, R.id.text_target);
         EditText[] fields = targetFields(screen);
         AppRule.waitUntil(() -> "4.5 6.9 4.5 9.9".equals(texts(fields)));
-        String[][] typed = {{"0", "1.0"}, {"40", "33.3"}, {"4.56", "4.5"}};
+        String[][] typed = {{"0", "1.0"}, {"40", "33.3"}, {"4.56", "4.5"}, {".5", "1.0"}};
         for (String[] t : typed) {
             type(fields[0], t[0]);
             assertEquals(t[0], t[1], fields[0].getText().toString());

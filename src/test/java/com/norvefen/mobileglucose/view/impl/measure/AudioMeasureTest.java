@@ -3,6 +3,7 @@ package com.norvefen.mobileglucose.view.impl.measure;
 import static com.norvefen.mobileglucose.testing.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,22 @@ public class AudioMeasureTest {
         assertEquals(5, nextStarted(measure, ErrorTip.class).getIntExtra("type", -1));
         assertEquals("连接成功，请插入试纸", text(measure, R.id.text_procedure));
         assertFalse(measure.isFinishing());
+
+        // closed while a strip's countdown runs: nothing opens when it would have run out
+        waitUntil(meter::sent);
+        meter.unplug();
+        waitForProcedure(measure, "血糖仪未连接");
+        closeAll();
+        AudioGlucoseMeasure counting = open(AudioGlucoseMeasure.class, new Intent(app, AudioGlucoseMeasure.class));
+        meter.plugIn();
+        waitForProcedure(counting, "正在连接血糖仪…");
+        handshake(counting);
+        meter.send(0x5B, 8);
+        waitForProcedure(counting, "试纸已插入，请滴血");
+        shadowOf(counting).clearNextStartedActivities();
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        assertNull(shadowOf(counting).getNextStartedActivity());
     }
 
     @Test

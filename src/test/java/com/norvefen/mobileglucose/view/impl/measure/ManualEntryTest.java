@@ -85,6 +85,7 @@ public class ManualEntryTest {
         assertEquals("1.0", type(editor, "0"));
         assertEquals("5.5", type(editor, "5.55"));
         assertEquals("12.3", type(editor, "12.34"));
+        assertEquals("1.0", type(editor, ".5"));
         assertEquals("1.0", type(editor, "1.0"));
         assertEquals("偏低 0", level(editor));
     }
@@ -99,6 +100,7 @@ public class ManualEntryTest {
         String id = intent.getStringExtra("id");
         AppRule.waitUntil(() -> uploaded(id) != null);
         assertEquals("7.5 0 2", uploaded(id).get("val").getAsFloat() + " " + uploaded(id).get("measurePoint") + " " + uploaded(id).get("dataSource"));
+        assertEquals("0,0,0,0,0,0,0", uploaded(id).get("remark").getAsString());
 
         push(id, "6.0", "另一条的点评");
         assertEquals(tip.getString(R.string.doctor_tip_waiting), text(tip, R.id.text_tip));
@@ -133,11 +135,20 @@ public class ManualEntryTest {
 
         click(reasons.getChildAt(0));
         click(reasons.getChildAt(2));
+        click(reasons.getChildAt(reasons.getChildCount() - 1));
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("reason", "聚餐,饮酒"));
         Events events = new Events();
         click(review.findViewById(R.id.button_save));
         assertEquals("[6]", events.types.toString());
         assertTrue(review.isFinishing());
-        assertEquals("0,0,1,0,0,0,0", MeasurementRepository.getInstance().getMeasurementById(intent.getStringExtra("id")).getRemark());
+        assertEquals("0,0,1,0,0,0,0,聚餐,饮酒", MeasurementRepository.getInstance().getMeasurementById(intent.getStringExtra("id")).getRemark());
+
+        // opened again, the typed reason is back, commas and all
+        GlucoseReview again = Robolectric.buildActivity(GlucoseReview.class, intent).setup().get();
+        RecyclerView shown = (RecyclerView) again.findViewById(R.id.recycler_reason);
+        AppRule.waitUntil(() -> shown.getChildCount() > 0);
+        click(shown.getChildAt(shown.getChildCount() - 1));
+        assertEquals("聚餐,饮酒", shadowOf(again).getNextStartedActivity().getStringExtra("reason"));
     }
 
     /** Enters a reading on the manual entry screen at the time's usual point and saves it; gives the DoctorTip intent. */

@@ -92,6 +92,7 @@ public class MeasureResultTest {
         assertEquals(saved.getId(), uploaded.get("uid").getAsString());
         assertEquals("8.0 1 1 5", uploaded.get("val").getAsFloat() + " " + uploaded.get("measurePoint").getAsInt()
                 + " " + uploaded.get("level").getAsInt() + " " + uploaded.get("dataSource").getAsInt());
+        assertEquals("012034056", uploaded.get("deviceSN").getAsString());
 
         // before breakfast the same value is high
         result.findViewById(R.id.radio_0).performClick();

@@ -137,6 +137,9 @@ public class ReminderTest {
         assertEquals(tooClose, setTime(screen, 7, 6, 1));
         assertNull(setTime(screen, 7, 6, 0));
         assertEquals("06:30 09:00 11:30 14:00 17:30 20:00 22:30 06:00", times(screen));
+
+        // another opened and left before its times have loaded: nothing to save yet
+        Robolectric.buildActivity(ReminderSetting.class).setup().pause().stop().destroy();
     }
 
     @Test
