@@ -3,9 +3,9 @@
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.k.j;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public interface IValueFormatter {
 
-    String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler);
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.data.model.local.StatData;
 import com.norvefen.mobileglucose.presenter.chart.StatisticsPresenter;
@@ -49,7 +50,7 @@ public interface StatView extends BaseView<StatisticsPresenter> {
         private IValueFormatter valueFormatter = new IValueFormatter() {
             private DecimalFormat decimalFormat = new DecimalFormat("0.0");
             @Override public String getFormattedValue(float value, Entry entry, int dataSetIndex,
-                                      com.github.mikephil.charting.k.j viewPortHandler) {
+                                      ViewPortHandler viewPortHandler) {
                 return value != 0 ? decimalFormat.format(value) : "";
             }
         };

@@ -20,9 +20,9 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ScatterData;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-import com.github.mikephil.charting.k.j;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.norvefen.mobileglucose.R;
 import com.norvefen.mobileglucose.event.Event;
 import com.norvefen.mobileglucose.presenter.chart.ChartListPresenter;
@@ -87,7 +87,7 @@ public class ChartList extends BaseFragment implements StatChartView {
         mChart.setNoDataText(getString(R.string.loading_data));
         mChart.setOnChartGestureListener(new OnChartGestureListener() {
 
-            private j viewPortHandler = mChart.getViewPortHandler();
+            private ViewPortHandler viewPortHandler = mChart.getViewPortHandler();
 
             // NaN means no translation has been recorded yet, either since creation or since the
             // last edge pull.
@@ -125,9 +125,9 @@ public class ChartList extends BaseFragment implements StatChartView {
             @Override
             public void onChartTranslate(MotionEvent me, float dX, float dY) {
                 // This is the translation when fully panned. For example, a width of 1000 and an
-                // r() of 2 give -1000.
-                float minTransX = -viewPortHandler.l().width() * (viewPortHandler.r() - 1);
-                float transX = viewPortHandler.t();
+                // X scale of 2 give -1000.
+                float minTransX = -viewPortHandler.getContentRect().width() * (viewPortHandler.getScaleX() - 1);
+                float transX = viewPortHandler.getTransX();
                 // user is at the start or end of the chart and keeps dragging outward
                 if (Float.isNaN(lastTransX)) {
                     lastTransX = transX;
