@@ -5,12 +5,12 @@ package com.norvefen.audio;
  */
 public interface AudioListener {
 	/**
-	 * playingState is 0 for states the device reports and 1 for update messages.
+	 * type is 0 for states the device reports and 1 for update messages.
 	 */
-	void onStateChanged(int playingState, int deviceState);
+	void onStateChanged(int type, int code);
 	void onHandshakeSuccess();
 	void onStripInserted();
-	void onResult(int result, float concentration);
+	void onResult(int sequence, float concentration);
 	void onStripCodeChanged(String stripCode);
 	void onDeviceInjected();
 	void onBloodTaken();

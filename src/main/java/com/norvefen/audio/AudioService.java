@@ -39,8 +39,8 @@ public class AudioService {
     private AudioManager audioManager;
     // 耳机插拔广播接收器
     private HeadsetReceiver headsetReceiver;
-    private AudioRecorder audioTransport;
-    private AudioPlayer recorder;
+    private AudioRecorder audioRecorder;
+    private AudioPlayer player;
     // 计数，一般唤醒语音两次
     private int pollCount = 0;
     // 耳机是否已连接
@@ -74,8 +74,8 @@ public class AudioService {
                 if (pollCount == 1) {
                     setVolumeToMax(); //唤醒仪器
                 }
-                // 音频的读取
-                readAudio();
+                // 播放音频
+                playWakeTone();
                 pollCount++;
                 if (pollCount < 2) {
                     handler.sendMessageDelayed(handler.obtainMessage(MSG_GET_DATA), 200);
@@ -144,46 +144,46 @@ public class AudioService {
         this.listener = listener;
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioTransport = new AudioRecorder(context, handler);
+        audioRecorder = new AudioRecorder(context, handler);
     }
 
     public void start() {
         registerHeadsetReceiver();
         requestPermissions();
-        // readAudio null-checks recorder, so polls that run before this do nothing.
-        recorder = new AudioPlayer();
+        // playWakeTone null-checks player, so polls that run before this do nothing.
+        player = new AudioPlayer();
     }
 
     public void release() {
         if (headsetReceiver != null) {
             context.unregisterReceiver(headsetReceiver);
         }
-        if (recorder != null) {
-            recorder.release();
+        if (player != null) {
+            player.release();
         }
-        if (audioTransport != null) {
-            audioTransport.stop();
+        if (audioRecorder != null) {
+            audioRecorder.stop();
         }
         restoreVolume();
         cancelPolling();
         cancelConnectTimeout();
     }
 
-    public void sendCommand(String command) {
-        if (audioTransport != null) {
-            audioTransport.setPath(command);
+    public void setRecordingDirectory(String directory) {
+        if (audioRecorder != null) {
+            audioRecorder.setPath(directory);
         }
     }
 
     public void startRecording() {
-        if (audioTransport != null) {
-            audioTransport.setSaving(true);
+        if (audioRecorder != null) {
+            audioRecorder.setSaving(true);
         }
     }
 
     public void stopRecording() {
-        if (audioTransport != null && audioTransport.isSaving()) {
-            audioTransport.setSaving(false);
+        if (audioRecorder != null && audioRecorder.isSaving()) {
+            audioRecorder.setSaving(false);
         }
     }
 
@@ -255,11 +255,11 @@ public class AudioService {
     }
 
     /**
-     * 读取音频数据,播放音频
+     * 播放音频
      */
-    private void readAudio() {
-        if (recorder != null) {
-            recorder.tryPlay();
+    private void playWakeTone() {
+        if (player != null) {
+            player.tryPlay();
         }
     }
 
@@ -353,16 +353,16 @@ public class AudioService {
                     // Bits 2–4 of the first value give the sequence. Its low 2 bits plus the
                     // second value form a 10-bit reading. Example: 0xC1, 0x20 gives sequence 0 and
                     // 288 / 18 = 16.0.
-                    int result = (bytes[0] & 0x1c) >> 2;
-                    float concentration = (float) (((bytes[0] & 3) << 8) + bytes[1]) / 18.0f;
+                    int sequence = (bytes[0] & 0x1c) >> 2;
+                    float concentration = (((bytes[0] & 3) << 8) + bytes[1]) / 18.0f;
                     // Rounded half up to one decimal.
                     BigDecimal decimal = new BigDecimal(concentration).setScale(1, BigDecimal.ROUND_HALF_UP);
                     if (acceptState(6)) {
                         if (listener != null) {
-                            listener.onResult(result, decimal.floatValue());
+                            listener.onResult(sequence, decimal.floatValue());
                         }
                     }
-                    Log.e("AudioService", "Result:" + concentration + ", seq:" + result);
+                    Log.e("AudioService", "Result:" + concentration + ", seq:" + sequence);
                 } else {
                     Log.d("AudioService", "3rd byte error");
                 }
@@ -453,7 +453,7 @@ public class AudioService {
         // When permission is not yet granted, only a request is made and the transport is not
         // started here.
         if (PermissionUtil.hasPermissions(context, requiredPermissions)) {
-            audioTransport.start();
+            audioRecorder.start();
         } else {
             // The context must be an Activity for this cast.
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) context, requiredPermissions, 1);

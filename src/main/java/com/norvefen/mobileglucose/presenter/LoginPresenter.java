@@ -77,7 +77,7 @@ public class LoginPresenter extends BasePresenter {
                         if (res.isSuccess()) {
                             // On success, loading is left showing. hideLoading runs only on a
                             // failed result or an error.
-                            view.showTitle(phone);
+                            view.showCodeSent(phone);
                         } else {
                             view.showMessage(res.getMsg());
                             view.hideLoading();
@@ -88,10 +88,10 @@ public class LoginPresenter extends BasePresenter {
 
     /**
      * Uses the phone kept by the last sendCode response, not a parameter. Both an error and a
-     * failed result end with showRetry.
+     * failed result end with onLoginFailed.
      */
     public void login(String code) {
-        view.showEmpty();
+        view.showLoggingIn();
         loginSource.login(phone, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +110,7 @@ public class LoginPresenter extends BasePresenter {
                     public void onError(Throwable e) {
                         Log.e("LoginPresenter", "login error " + e.getMessage(), e);
                         handleException(view, e);
-                        view.showRetry();
+                        view.onLoginFailed();
                     }
 
                     // 检查操作结果
@@ -124,9 +124,9 @@ public class LoginPresenter extends BasePresenter {
                             userSource.initConfig(account.getId()); // 设置后台同步服务
                             SyncService.start(context.getApplicationContext(), account.getId(), account.getToken());
 
-                            view.showError();
+                            view.onLoggedIn();
                         } else {
-                            view.showRetry();
+                            view.onLoginFailed();
                             view.showMessage(res.getMsg());
                         }
                     }

@@ -40,7 +40,7 @@ import java.util.Date;
  */
 public class AudioGlucoseMeasurePresenter extends BasePresenter implements AudioListener {
     private MeasureView view;
-    private AudioService recorder;
+    private AudioService audioService;
     private CountDownTimer timer;
     private Handler handler;
     private String audioDir;
@@ -83,9 +83,9 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                 view.showLoading();
             }
         };
-        recorder = new AudioService(context, this);
-        recorder.sendCommand(audioDir);
-        recorder.setPriorityEnabled(true);
+        audioService = new AudioService(context, this);
+        audioService.setRecordingDirectory(audioDir);
+        audioService.setPriorityEnabled(true);
 
         // The flag is consumed here. If it was set, the first device injection starts a recording.
         pendingStart = Prefs.consumeRecordAtStart();
@@ -95,7 +95,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        recorder.start();
+        audioService.start();
 
         connected = DeviceReceiver.headsetConnected;
         ready = Prefs.isMeasured();
@@ -107,7 +107,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     }
 
     public void saveConnectState() {
-        DeviceReceiver.headsetConnected = recorder.isHeadsetConnected();
+        DeviceReceiver.headsetConnected = audioService.isHeadsetConnected();
     }
 
     @Override
@@ -116,13 +116,13 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         EventBus.getDefault().unregister(this);
         timer.cancel();
         handler.removeCallbacksAndMessages(null);
-        recorder.release();
+        audioService.release();
     }
 
     @Override
     public void onDeviceInjected() {
         // On a not-connected presenter, injection moves to state 2 and starts a pending recording
-        // once. If already connected, it only cancels the recorder's connect timeout.
+        // once. If already connected, it only cancels the service's connect timeout.
         if (!connected) {
             setState(2);
             if (pendingStart) {
@@ -130,7 +130,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                 pendingStart = false;
             }
         } else {
-            recorder.cancelConnectTimeout();
+            audioService.cancelConnectTimeout();
         }
     }
 
@@ -182,7 +182,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         // result becomes the new stored reading and is shown with deviceSn, which stays null until
         // onSerialNumber has arrived.
         if (seq == prev.getIntValue("seq") && value == prev.getFloatValue("val") && state != 4) {
-            recorder.cancelConnectTimeout();
+            audioService.cancelConnectTimeout();
             view.setIcon(5);
             setState(3);
         } else {
@@ -276,7 +276,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
      */
     private void startRecording() {
         if (!recording) {
-            recorder.startRecording();
+            audioService.startRecording();
             recording = true;
 
             handler.postDelayed(new Runnable() {
@@ -290,7 +290,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
 
     private void stopRecording() {
         if (recording) {
-            recorder.stopRecording();
+            audioService.stopRecording();
             recording = false;
             // The flag is cleared first because uploadAudio does nothing while recording is true.
             uploadAudio();
@@ -323,11 +323,11 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                         }
 
                         @Override
-                        public void onNext(String s) {
+                        public void onNext(String zipPath) {
                             // The zip is uploaded only if the session never reached state 3.
                             // Otherwise the day's folder is emptied without uploading.
                             if (state < 3) {
-                                uploadFile(s);
+                                uploadFile(zipPath);
                             } else {
                                 deleteCacheFiles();
                             }
@@ -401,7 +401,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
                     case 100:
                     case 4:
                     case 5:
-                        if (recorder.hasHeadset() && state <= 3) {
+                        if (audioService.hasHeadset() && state <= 3) {
                             setState(3);
                         }
                         break;

@@ -19,13 +19,13 @@ import java.util.Date;
  * Opens an existing reading by the "id" extra. Only its remark is written back.
  */
 public class MeasurementEditPresenter extends ManualMeasurePresenter {
-    private EditReadingView view2;
+    private EditReadingView editView;
     private String measurementId;
     private Measurement measurement;
 
     public MeasurementEditPresenter(Context context, EditReadingView view, Intent intent) {
         super(context, view);
-        view2 = view;
+        editView = view;
         measurementId = intent.getStringExtra("id");
     }
 
@@ -36,10 +36,10 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         measurement = dataSource.getMeasurementById(measurementId);
         setMeasureTimeAndPoint(measurement.getMeasureTime(), measurement.getMeasurePoint());
         setValue(String.valueOf(measurement.getValue()));
-        view2.setNote(String.valueOf(measurement.getValue()));
-        view2.setTime(measurement.getRemark());
-        String unit = TextUtils.isEmpty(measurement.getTip()) ? context.getString(R.string.local_tip, GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel())) : measurement.getTip();
-        view2.setValue(unit);
+        editView.showValue(String.valueOf(measurement.getValue()));
+        editView.showRemark(measurement.getRemark());
+        String tip = TextUtils.isEmpty(measurement.getTip()) ? context.getString(R.string.local_tip, GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel())) : measurement.getTip();
+        editView.showTip(tip);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         // is selected.
         setPointSet(measurePoint);
         selectPoint(1);
-        view2.setTitle(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
+        editView.setTitle(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
     }
 
     public void saveRemark(String remark) {
@@ -56,6 +56,6 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         dataSource.save(measurement);
         // Event type 6 tells listeners that the saved reading changed.
         EventBus.getDefault().post(Event.createWithType(6));
-        view2.setSubtitle(measurement.getId());
+        editView.setSubtitle(measurement.getId());
     }
 }

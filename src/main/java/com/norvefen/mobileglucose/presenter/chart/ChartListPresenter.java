@@ -45,7 +45,7 @@ public class ChartListPresenter extends BasePresenter {
 
     /**
      * Loads three months of measurements ending now and turns them into scatter chart data. The
-     * view gets showPrevious on subscribe and showNext on both completion and error.
+     * view gets showLoading on subscribe and hideLoading on both completion and error.
      */
     public void loadMeasurements() {
         String userId = Session.getInstance().getAccount().getId();
@@ -59,7 +59,7 @@ public class ChartListPresenter extends BasePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showPrevious();
+                        view.showLoading();
                     }
                 })
                 .map(new Func1() {
@@ -107,13 +107,13 @@ public class ChartListPresenter extends BasePresenter {
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
-                        view.showNext();
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ChartListPresenter", "onError: ", e);
-                        view.showNext();
+                        view.hideLoading();
                     }
 
                     @Override
@@ -122,11 +122,11 @@ public class ChartListPresenter extends BasePresenter {
                     }
 
                     public void handleData(ScatterData data) {
-                        // With no data set in data, showToday is used instead of showChart.
+                        // With no data set in data, showEmpty is used instead of showChart.
                         if (data.getDataSetCount() > 0) {
                             view.showChart(data, TimeUtils.startOfDay(start).getTime(), TimeUtils.endOfDay(end).getTime());
                         } else {
-                            view.showToday();
+                            view.showEmpty();
                         }
                     }
                 });

@@ -47,7 +47,7 @@ public class MeasurementMapPresenter extends BasePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showPrevious();
+                        view.showLoading();
                     }
                 })
                 .subscribe(createObserver());
@@ -55,7 +55,7 @@ public class MeasurementMapPresenter extends BasePresenter {
 
     /**
      * The result maps each Date to a SparseArray of measurements and goes to showDayData as is.
-     * Completion and error both end with showNext, and errors are neither logged nor shown.
+     * Completion and error both end with hideLoading, and errors are neither logged nor shown.
      */
     private Subscriber<Map<Date,SparseArray<Measurement>>> createObserver() {
         return new Subscriber() {
@@ -65,11 +65,11 @@ public class MeasurementMapPresenter extends BasePresenter {
             }
             @Override
             public void onCompleted() {
-                view.showNext();
+                view.hideLoading();
             }
             @Override
             public void onError(Throwable e) {
-                view.showNext();
+                view.hideLoading();
             }
 
             public void handleMeasurements(Map<Date,SparseArray<Measurement>> map) {

@@ -46,14 +46,14 @@ public class MonthChartPresenter extends BasePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showPrevious();
+                        view.showLoading();
                     }
                 })
                 .subscribe(createObserver());
     }
 
     /**
-     * Completion and error both end with showNext. Errors are neither logged nor passed to
+     * Completion and error both end with hideLoading. Errors are neither logged nor passed to
      * handleException. The list goes to showMonthData unchanged.
      */
     private Subscriber<List<MonthMeasurement>> createObserver() {
@@ -64,11 +64,11 @@ public class MonthChartPresenter extends BasePresenter {
             }
             @Override
             public void onCompleted() {
-                view.showNext();
+                view.hideLoading();
             }
             @Override
             public void onError(Throwable e) {
-                view.showNext();
+                view.hideLoading();
             }
 
             public void handleMonths(List<MonthMeasurement> list) {

@@ -58,21 +58,21 @@ public class StatisticsPresenter extends BasePresenter {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        view.showPrevious();
+                        view.showLoading();
                     }
                 })
                 .subscribe(new Observer<List<StatView.StatChartHelper>>() {
                     @Override
                     public void onCompleted() {
-                        view.showNext();
+                        view.hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("StatisticsPresenter", "onError: ", e);
                         // Any exception from the queries lands here, so no charts are shown, only
-                        // showNext.
-                        view.showNext();
+                        // hideLoading.
+                        view.hideLoading();
                     }
 
                     @Override
@@ -82,11 +82,11 @@ public class StatisticsPresenter extends BasePresenter {
 
                     public void render(List<StatView.StatChartHelper> charts) {
                         // Only the three-month chart decides. If its measure count is not above zero,
-                        // showToday replaces all three charts.
+                        // showEmpty replaces all three charts.
                         if (charts.get(2).getMeasureCount() > 0) {
                             view.showChartData(charts);
                         } else {
-                            view.showToday();
+                            view.showEmpty();
                         }
                     }
                 });

@@ -73,16 +73,16 @@ public class TargetPresenter extends BasePresenter {
         this.target = controlTarget;
         // The setters receive limosisMin, limosisMax, nLimosisMin, nLimosisMax in that order, the
         // same order saveTarget takes them back.
-        this.view.setPhone(String.valueOf(controlTarget.getLimosisMin()));
-        this.view.setName(String.valueOf(controlTarget.getLimosisMax()));
-        this.view.setHint(String.valueOf(controlTarget.getNLimosisMin()));
-        this.view.setTitle(String.valueOf(controlTarget.getNLimosisMax()));
+        this.view.setLimosisMin(String.valueOf(controlTarget.getLimosisMin()));
+        this.view.setLimosisMax(String.valueOf(controlTarget.getLimosisMax()));
+        this.view.setNLimosisMin(String.valueOf(controlTarget.getNLimosisMin()));
+        this.view.setNLimosisMax(String.valueOf(controlTarget.getNLimosisMax()));
     }
 
     /**
      * Each string must parse as a float. Empty or non-numeric input throws NumberFormatException
      * before any check. Equal min and max pass. The limosis pair is checked first, so if both
-     * pairs are inverted only hideLoading is signalled. For example, lm "7.0" with lM "4.4" saves
+     * pairs are inverted only showLimosisRangeError is signalled. For example, lm "7.0" with lM "4.4" saves
      * nothing.
      */
     public void saveTarget(String lm, String lM, String nlm, String nlM) {
@@ -91,9 +91,9 @@ public class TargetPresenter extends BasePresenter {
         float nLimosisMin = Float.parseFloat(nlm);
         float nLimosisMax = Float.parseFloat(nlM);
         if (limosisMax < limosisMin) {
-            view.hideLoading();
+            view.showLimosisRangeError();
         } else if (nLimosisMax < nLimosisMin) {
-            view.showEmpty();
+            view.showNonLimosisRangeError();
         } else {
             // The target is changed in place before the request, so a failed update still leaves
             // the new values in memory.
@@ -119,12 +119,12 @@ public class TargetPresenter extends BasePresenter {
                          public void onError(Throwable e) {
                              Log.e("MyTargetPresenter", "Get account error:" + e.getMessage(), e);
                              handleException(view, e);
-                             view.showLoading();
+                             view.onSaveFinished();
                          }
 
                          public void handleResponse(Res<String> res) {
                              view.showMessage(res.getMsg());
-                             view.showLoading();
+                             view.onSaveFinished();
                          }
                      });
         }

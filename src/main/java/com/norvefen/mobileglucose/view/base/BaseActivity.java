@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Back to taking input after a failed attempt: the progress dialog goes.
      */
-    public void reload() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

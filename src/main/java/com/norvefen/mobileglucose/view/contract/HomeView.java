@@ -11,15 +11,15 @@ public interface HomeView extends BaseView<LoginPresenter> {
     /**
      * Through BaseView, setPresenter on this view takes a LoginPresenter.
      */
-    void showTitle(String title);
+    void showCodeSent(String phone);
 
     void showLoading();
 
     void hideLoading();
 
-    void showEmpty();
+    void showLoggingIn();
 
-    void showError();
+    void onLoggedIn();
 
-    void showRetry();
+    void onLoginFailed();
 }

@@ -54,7 +54,7 @@ public class Login extends BaseActivity2 implements HomeView {
     }
 
     private void setupSteps() {
-        // Order is fixed: index 0 is Two and index 1 is One. The casts in showLoading, showTitle,
+        // Order is fixed: index 0 is Two and index 1 is One. The casts in showLoading, showCodeSent,
         // hideLoading and resendCode depend on it.
         steps = new ArrayList<>();
         steps.add(new Two());
@@ -146,10 +146,10 @@ public class Login extends BaseActivity2 implements HomeView {
      * went.
      */
     @Override
-    public void showTitle(String account) {
+    public void showCodeSent(String phone) {
         resetStack();
         ((Two) steps.get(0)).authCodeButton.startCountDown();
-        ((Two)steps.get(0)).mSent.setText(getString(R.string.code_sent_to, account));
+        ((Two)steps.get(0)).mSent.setText(getString(R.string.code_sent_to, phone));
 
     }
 
@@ -162,7 +162,7 @@ public class Login extends BaseActivity2 implements HomeView {
      * Shows the logging-in progress.
      */
     @Override
-    public void showEmpty() {
+    public void showLoggingIn() {
         showProgress(R.string.logining);
     }
 
@@ -170,14 +170,14 @@ public class Login extends BaseActivity2 implements HomeView {
      * This callback opens the main screen and closes login.
      */
     @Override
-    public void showError() {
+    public void onLoggedIn() {
         MainActivity.start(this);
         finish();
     }
 
     @Override
-    public void showRetry() {
-        reload();
+    public void onLoginFailed() {
+        hideProgress();
     }
 
     /**

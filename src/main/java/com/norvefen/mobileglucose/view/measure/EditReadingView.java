@@ -7,21 +7,21 @@ package com.norvefen.mobileglucose.view.measure;
 public interface EditReadingView extends ReadingView {
 
     /**
-     * Update remark.
-     * @param note 备注
-     */
-    void setNote(String note);
-
-    /**
-     * Update measure time.
-     * @param time 测量时间
-     */
-    void setTime(String time);
-
-
-    /**
      * Update glucose value.
      * @param value 血糖值
      */
-    void setValue(String value);
+    void showValue(String value);
+
+    /**
+     * Update remark.
+     * @param remark 备注
+     */
+    void showRemark(String remark);
+
+
+    /**
+     * Update the doctor's tip.
+     * @param tip 提示
+     */
+    void showTip(String tip);
 }

@@ -14,9 +14,9 @@ import java.util.Map;
  */
 public interface DayStatView extends BaseView<MeasurementMapPresenter> {
 
-    void showPrevious();
+    void showLoading();
 
-    void showNext();
+    void hideLoading();
 
     /**
      * Data is keyed by date and then, within each date, by an int key to a Measurement.

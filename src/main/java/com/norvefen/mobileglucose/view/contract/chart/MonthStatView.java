@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface MonthStatView extends BaseView<MonthChartPresenter> {
 
-    void showPrevious();
+    void showLoading();
 
-    void showNext();
+    void hideLoading();
 
     /**
      * Through BaseView, showData takes a MonthChartPresenter; month entries come through

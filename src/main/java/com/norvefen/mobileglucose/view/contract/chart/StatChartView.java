@@ -9,11 +9,11 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
  */
 public interface StatChartView extends BaseView<ChartListPresenter> {
 
-    void showPrevious();
+    void showLoading();
 
-    void showNext();
+    void hideLoading();
 
-    void showToday();
+    void showEmpty();
 
     /**
      * Takes the chart data together with its start and end times as long values.

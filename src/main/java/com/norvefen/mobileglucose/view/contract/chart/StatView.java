@@ -29,11 +29,11 @@ import java.util.List;
  */
 public interface StatView extends BaseView<StatisticsPresenter> {
 
-    void showPrevious();
+    void showLoading();
 
-    void showNext();
+    void hideLoading();
 
-    void showToday();
+    void showEmpty();
 
     void showChartData(List<StatChartHelper> helperList);
 

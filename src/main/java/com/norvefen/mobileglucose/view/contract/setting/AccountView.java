@@ -12,17 +12,17 @@ public interface AccountView extends BaseView<TargetPresenter> {
     /**
      * Through BaseView, setPresenter here takes a TargetPresenter rather than account fields.
      */
-    void setTitle(String title);
+    void setNLimosisMax(String value);
 
-    void setHint(String hint);
+    void setNLimosisMin(String value);
 
-    void setName(String name);
+    void setLimosisMax(String value);
 
-    void setPhone(String phone);
+    void setLimosisMin(String value);
 
-    void showLoading();
+    void onSaveFinished();
 
-    void hideLoading();
+    void showLimosisRangeError();
 
-    void showEmpty();
+    void showNonLimosisRangeError();
 }

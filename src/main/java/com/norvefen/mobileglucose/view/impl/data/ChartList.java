@@ -189,14 +189,14 @@ public class ChartList extends BaseFragment implements StatChartView {
     }
 
     @Override
-    public void showPrevious() {
+    public void showLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showNext() {
+    public void hideLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
@@ -235,7 +235,7 @@ public class ChartList extends BaseFragment implements StatChartView {
     }
 
     @Override
-    public void showToday() {
+    public void showEmpty() {
         mEmpty.setVisibility(View.VISIBLE);
         mChartGroup.setVisibility(View.GONE);
     }

@@ -101,14 +101,14 @@ public class HistoryList extends BaseFragment implements MonthStatView {
     }
 
     @Override
-    public void showPrevious() {
+    public void showLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showNext() {
+    public void hideLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }

@@ -103,14 +103,14 @@ public class StatFragment extends BaseFragment implements StatView {
     }
 
     @Override
-    public void showPrevious() {
+    public void showLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showNext() {
+    public void hideLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }
@@ -119,14 +119,14 @@ public class StatFragment extends BaseFragment implements StatView {
     @Override
     public void showChartData(List<StatChartHelper> data) {
         // There is no empty check here. An empty list still shows the recycler, and the empty text
-        // appears only through showToday.
+        // appears only through showEmpty.
         adapter.setStats(data);
         recyclerView.setVisibility(View.VISIBLE);
         mEmpty.setVisibility(View.GONE);
     }
 
     @Override
-    public void showToday() {
+    public void showEmpty() {
         recyclerView.setVisibility(View.GONE);
         mEmpty.setVisibility(View.VISIBLE);
     }

@@ -85,14 +85,14 @@ public class TableList extends BaseFragment implements DayStatView {
     }
 
     @Override
-    public void showPrevious() {
+    public void showLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showNext() {
+    public void hideLoading() {
         if (isVisible()) {
             progressBar.setVisibility(View.GONE);
         }

@@ -144,7 +144,7 @@ public class AccountEditor extends BaseActivity2 implements ProfileView {
 
     @Override
     public void hideLoading() {
-        reload();
+        hideProgress();
     }
 
     /**

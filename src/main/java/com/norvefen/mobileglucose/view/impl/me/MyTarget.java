@@ -84,25 +84,23 @@ public class MyTarget extends BaseActivity2 implements TextWatcher,AccountView {
     }
 
     @Override
-    public void setTitle(String title) {
-        // AccountView callbacks are mapped onto the four fields. A method's name does not tell
-        // which field it fills, so keep this mapping in step with the presenter.
-        mEditMaxNonLimosis.setText(title);
+    public void setNLimosisMax(String value) {
+        mEditMaxNonLimosis.setText(value);
     }
 
     @Override
-    public void setHint(String hint) {
-        mEditMinNonLimosis.setText(hint);
+    public void setNLimosisMin(String value) {
+        mEditMinNonLimosis.setText(value);
     }
 
     @Override
-    public void setName(String name) {
-        mEditMaxLimosis.setText(name);
+    public void setLimosisMax(String value) {
+        mEditMaxLimosis.setText(value);
     }
 
     @Override
-    public void setPhone(String phone) {
-        mEditMinLimosis.setText(phone);
+    public void setLimosisMin(String value) {
+        mEditMinLimosis.setText(value);
     }
 
     /**
@@ -110,20 +108,20 @@ public class MyTarget extends BaseActivity2 implements TextWatcher,AccountView {
      * activity rather than showing progress.
      */
     @Override
-    public void showLoading() {
+    public void onSaveFinished() {
         de.greenrobot.event.EventBus.getDefault().post(Event.createWithType(5));
         finish();
     }
 
     @Override
-    public void hideLoading() {
+    public void showLimosisRangeError() {
         // The presenter uses these two callbacks to flag a max below its min: this one for
-        // limosis, showEmpty for non-limosis.
+        // limosis, the next for non-limosis.
         mEditMaxLimosis.setError(getString(R.string.max_less_than_min));
     }
 
     @Override
-    public void showEmpty() {
+    public void showNonLimosisRangeError() {
         mEditMaxNonLimosis.setError(getString(R.string.max_less_than_min));
     }
 

@@ -172,18 +172,18 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
     }
 
     /**
-     * Despite the method and parameter names, this fills the value text.
+     * Fills the value text.
      */
     @Override
-    public void setNote(String text) {
-        mValue.setText(text);
+    public void showValue(String value) {
+        mValue.setText(value);
     }
 
     /**
-     * The string received here becomes the reason selection, not a time.
+     * The remark received here becomes the reason selection.
      */
     @Override
-    public void setTime(String remark) {
+    public void showRemark(String remark) {
         mReasonAdapter.setSelectionString(remark);
     }
 
@@ -191,7 +191,7 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
      * The string received here goes into the tip text.
      */
     @Override
-    public void setValue(String note) {
-        mTip.setText(note);
+    public void showTip(String tip) {
+        mTip.setText(tip);
     }
 }
