@@ -54,7 +54,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
     private boolean ready;
     /**
      * Starts at -1 so that the first setState call always differs from it and reaches
-     * view.setColor.
+     * view.showProcedure.
      */
     private int state = -1;
 
@@ -75,12 +75,12 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = millisUntilFinished / 1000;
-                view.setHint(String.valueOf(second));
+                view.setSleepCountdown(String.valueOf(second));
             }
 
             @Override
             public void onFinish() {
-                view.showLoading();
+                view.showMeterAsleep();
             }
         };
         audioService = new AudioService(context, this);
@@ -139,7 +139,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         connected = false;
         timer.cancel();
         setState(1);
-        view.showEmpty();
+        view.showBackButton();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         }
         timer.cancel();
         setState(5);
-        view.showRetry();
+        view.hideBackButton();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         // onSerialNumber has arrived.
         if (seq == prev.getIntValue("seq") && value == prev.getFloatValue("val") && state != 4) {
             audioService.cancelConnectTimeout();
-            view.setIcon(5);
+            view.showErrorTip(5);
             setState(3);
         } else {
             Prefs.setLastObject(Session.getInstance().getUserId(), seq, value);
@@ -199,7 +199,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
             if (!canOperate()) {
                 return;
             }
-            view.setIcon(code);
+            view.showErrorTip(code);
             Prefs.setMeasured(true);
         } else if (type == 1) {
             if (code == AudioRecord.STATE_UNINITIALIZED) {
@@ -216,10 +216,10 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
             return;
         }
         timer.cancel();
-        view.showEmpty();
+        view.showBackButton();
         // Status 3 shows loading. Any other status returns to 3, except from state 0.
         if (status == 3) {
-            view.showLoading();
+            view.showMeterAsleep();
         } else {
             if (state != 0) {
                 setState(3);
@@ -234,23 +234,23 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
 
     @Override
     public void onConnectFailed() {
-        view.hideLoading();
+        view.showConnectFailed();
     }
 
     @Override
     public void onPairReceived(int major, int minor) {
-        view.setTitle(major + "." + minor);
+        view.setDevicePair(major + "." + minor);
     }
 
     @Override
     public void onSerialNumber(String serial) {
         this.deviceSn = serial;
-        view.setSubtitle(serial);
+        view.setSerialNumber(serial);
     }
 
     @Override
     public void onStripCodeChanged(String code) {
-        view.setUnit(code);
+        view.setStripCode(code);
     }
 
     public boolean isNotFinished() {
@@ -266,7 +266,7 @@ public class AudioGlucoseMeasurePresenter extends BasePresenter implements Audio
         // The view is recoloured only when the state really changes.
         if (this.state != state) {
             this.state = state;
-            view.setColor(state);
+            view.showProcedure(state);
         }
     }
 

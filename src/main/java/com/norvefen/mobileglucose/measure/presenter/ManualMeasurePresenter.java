@@ -47,7 +47,7 @@ public class ManualMeasurePresenter extends BasePresenter {
     public void selectPoint(int tabIndex) {
         pointIndex = tabIndex;
         int measurePoint = measurePoints[tabIndex];
-        view.setHint(measurePoint == 0 ?
+        view.setReferenceValue(measurePoint == 0 ?
                 context.getString(R.string.reference_limosis) :
                 context.getString(R.string.reference_non_limosis));
         updateLevel();
@@ -56,7 +56,7 @@ public class ManualMeasurePresenter extends BasePresenter {
     public void setMeasureTimeAndPoint(Date date, int slotIndex) {
         setMeasureDate(date);
         selectPoint(slotIndex);
-        view.setTitle(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
+        view.setMeasureTime(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
     }
 
     public void setValue(String strValue) {
@@ -78,7 +78,7 @@ public class ManualMeasurePresenter extends BasePresenter {
         measurement.setRemark(remark);
         measurement.setSource(2);
         dataSource.save(measurement);
-        view.setSubtitle(measurement.getId());
+        view.onSaved(measurement.getId());
     }
 
     private void initWithNow() {
@@ -113,6 +113,6 @@ public class ManualMeasurePresenter extends BasePresenter {
     private void updateLevel() {
         int measurePoint = measurePoints[pointIndex];
         int level = GlucoseUtils.glucoseLevel(value, measurePoint);
-        view.setColor(level);
+        view.setLevel(level);
     }
 }

@@ -74,9 +74,9 @@ public class MeasureResultPresenter extends BasePresenter {
         uploadMeasurement(measurement);
 
         // 显示测量结果
-        view.setTitle(String.valueOf(value));
+        view.showValue(String.valueOf(value));
         // Gauge percent of 21.0, so 10.5 gives 50. Values above 21.0 give more than 100.
-        view.setIcon((int) (value / 21.0F * 100));
+        view.setDashboardProgress((int) (value / 21.0F * 100));
     }
 
     /**
@@ -90,9 +90,9 @@ public class MeasureResultPresenter extends BasePresenter {
         measurement.setLevel(level);
 
         // 更新状态图标颜色
-        view.setColor(level);
-        view.setSubtitle(GlucoseLevelUtils.getString("glucose_level_" + level));
-        view.setUnit(measurePoint == 0 ?
+        view.setLevel(level);
+        view.showLevelText(GlucoseLevelUtils.getString("glucose_level_" + level));
+        view.setReferenceValue(measurePoint == 0 ?
                 context.getString(R.string.reference_limosis) :
                 context.getString(R.string.reference_non_limosis));
     }
@@ -102,7 +102,7 @@ public class MeasureResultPresenter extends BasePresenter {
         dataSource.save(measurement);
         EventBus.getDefault().post(Event.createWithType(2));
 
-        view.showLoading();
+        view.onSaved();
     }
 
     // 初始化为筛选测量时间分级点
@@ -146,7 +146,7 @@ public class MeasureResultPresenter extends BasePresenter {
                 JSONObject payload = (JSONObject) event.payload;
                 // The advice is shown only when measureVal equals this reading exactly as a float.
                 if (payload.getFloatValue("measureVal") == measurement.getValue()) {
-                    view.setHint("，" + payload.getString("advice"));
+                    view.appendAdvice("，" + payload.getString("advice"));
                 }
                 break;
             default:

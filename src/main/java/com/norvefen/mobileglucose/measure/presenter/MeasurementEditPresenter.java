@@ -48,7 +48,7 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         // is selected.
         setPointSet(measurePoint);
         selectPoint(1);
-        editView.setTitle(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
+        editView.setMeasureTime(TimeUtils.format(date, "yyyy年MM月dd日 HH:mm"));
     }
 
     public void saveRemark(String remark) {
@@ -56,6 +56,6 @@ public class MeasurementEditPresenter extends ManualMeasurePresenter {
         dataSource.save(measurement);
         // Event type 6 tells listeners that the saved reading changed.
         EventBus.getDefault().post(Event.createWithType(6));
-        editView.setSubtitle(measurement.getId());
+        editView.onSaved(measurement.getId());
     }
 }

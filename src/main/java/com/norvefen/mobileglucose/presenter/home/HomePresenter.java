@@ -42,11 +42,11 @@ public class HomePresenter extends BasePresenter {
         latestMeasurement = repository.getLatestMeasurement(Session.getInstance().getAccount().getId());
         if (latestMeasurement != null) {
             requestAdvice(latestMeasurement.getId());
-            view.showSaved();
-            view.setTitle(String.valueOf(latestMeasurement.getValue()));
-            view.setMaximum(latestMeasurement.getLevel());
+            view.showLatestMeasurement();
+            view.setLatestValue(String.valueOf(latestMeasurement.getValue()));
+            view.setLevel(latestMeasurement.getLevel());
         } else {
-            view.clearInput();
+            view.showNoMeasurement();
         }
     }
 
@@ -67,21 +67,21 @@ public class HomePresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         // Any failure of the request leaves "--" as the hint.
-                        view.setHint("--");
+                        view.setAdvice("--");
                     }
 
                     public void handleResponse(Res<GluAdvice> res) {
                         if (res.isSuccess()) {
                             // The name passed is "ic_target_" followed by the target, e.g. a
                             // target of 2 gives "ic_target_2".
-                            view.setMinimum(com.common.lib.util.GlucoseLevelUtils.getDrawableResId("ic_target_" + res.getData().getTarget()));
+                            view.setTargetIcon(com.common.lib.util.GlucoseLevelUtils.getDrawableResId("ic_target_" + res.getData().getTarget()));
                             // Only non-empty advice is saved locally. Empty advice shows a fixed
                             // message and is not stored.
                             if (!TextUtils.isEmpty(res.getData().getAdvice())) {
                                 repository.updateTip(reportId, res.getData().getAdvice());
-                                view.setHint(res.getData().getAdvice());
+                                view.setAdvice(res.getData().getAdvice());
                             } else {
-                                view.setHint(context.getString(R.string.unable_to_get_advice));
+                                view.setAdvice(context.getString(R.string.unable_to_get_advice));
                             }
                         } else {
                             // A failed response is only logged, so the hint keeps whatever it

@@ -46,15 +46,15 @@ public class ProfilePresenter extends BasePresenter {
     private void loadProfile() {
         // The session must already hold an account here.
         account = Session.getInstance().getAccount();
-        view.setHint(TimeUtils.formatDate(account.getBirthday()));
-        view.setTitle(account.getUserName());
-        view.setColor(account.getSex());
+        view.setBirthday(TimeUtils.formatDate(account.getBirthday()));
+        view.setUserName(account.getUserName());
+        view.setSex(account.getSex());
         // A stored height or weight of 0 counts as unset and is shown as 160 or 50.
-        view.setIcon(account.getHeight() == 0 ? 160 : account.getHeight());
-        view.setThreshold(account.getWeight() == 0 ? 50 : account.getWeight());
+        view.setHeight(account.getHeight() == 0 ? 160 : account.getHeight());
+        view.setWeight(account.getWeight() == 0 ? 50 : account.getWeight());
         // Without a photo path the view keeps its own default picture.
         if (!TextUtils.isEmpty(account.getPhotoPath())) {
-            view.setSubtitle(account.getPhotoPath());
+            view.setPhotoPath(account.getPhotoPath());
         }
     }
 
@@ -105,7 +105,7 @@ public class ProfilePresenter extends BasePresenter {
                             // posts an event of type 1.
                             Session.getInstance().setAccount(account);
                             EventBus.getDefault().post(Event.createWithType(1));
-                            view.showEmpty();
+                            view.onProfileSaved();
                         }
                     }
                 });

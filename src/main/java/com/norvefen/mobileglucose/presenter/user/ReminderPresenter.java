@@ -154,15 +154,15 @@ public class ReminderPresenter extends BasePresenter {
     }
 
     /**
-     * instantly save time change
+     * instantly save a reminder grid cell
      *
-     * @param slot   slot
-     * @param hour   hour
-     * @param minute minute
+     * @param day    day of week
+     * @param point  measure point
+     * @param enable enable
      */
-    public void saveTime(int slot, int hour, int minute) {
+    public void saveReminder(int day, int point, int enable) {
         // Unlike updateTime, this writes to storage at once.
-        reminderRepository.updateReminder(userId, slot, hour, minute);
+        reminderRepository.updateReminder(userId, day, point, enable);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ReminderPresenter extends BasePresenter {
             if (TimeUtils.minutesBetween(previousTime, time) >= 30 && TimeUtils.minutesBetween(time, nextTime) >= 30) {
                 // Only the array changes here. It reaches storage in onDestroy.
                 times[index] = time;
-                view.showLevels(times);
+                view.showReminderTimes(times);
             } else {
                 view.showState(R.string.interval_time_short);
             }
@@ -198,7 +198,7 @@ public class ReminderPresenter extends BasePresenter {
     }
 
     private void loadReminders() {
-        view.showLevelGrid(reminderRepository.getReminderGrid(userId));
+        view.showReminderGrid(reminderRepository.getReminderGrid(userId));
     }
 
     private void loadReminderTimes() {
@@ -210,7 +210,7 @@ public class ReminderPresenter extends BasePresenter {
                 times[i] = reminderTimes.get(i).getTime();
             }
         }
-        view.showLevels(times);
+        view.showReminderTimes(times);
     }
 
     /**

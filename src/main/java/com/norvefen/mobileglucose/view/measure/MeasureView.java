@@ -9,28 +9,28 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
  */
 public interface MeasureView extends BaseView<AudioGlucoseMeasurePresenter> {
 
-    void showEmpty();
+    void showBackButton();
 
     /**
-     * A result arrives as its level, its float value and a time string that is already formatted.
+     * A result arrives as its sequence number, its float value and the meter's serial number.
      */
-    void showMeasure(int level, float value, String time);
+    void showMeasure(int sequence, float value, String serialNumber);
 
-    void setTitle(String title);
+    void setDevicePair(String pair);
 
-    void setHint(String hint);
+    void setSleepCountdown(String seconds);
 
-    void setSubtitle(String subtitle);
+    void setSerialNumber(String serialNumber);
 
-    void setColor(int color);
+    void showProcedure(int state);
 
-    void setUnit(String unit);
+    void setStripCode(String code);
 
-    void setIcon(int icon);
+    void showErrorTip(int type);
 
-    void showLoading();
+    void showMeterAsleep();
 
-    void hideLoading();
+    void showConnectFailed();
 
-    void showRetry();
+    void hideBackButton();
 }

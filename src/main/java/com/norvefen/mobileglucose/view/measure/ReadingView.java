@@ -10,15 +10,15 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
 public interface ReadingView extends BaseView<ManualMeasurePresenter> {
 
     /**
-     * All three detail fields arrive as strings, so any formatting happens before this call.
+     * The three measure-point labels arrive as strings, so any formatting happens before this call.
      */
-    void showDetail(String time, String value, String note);
+    void showDetail(String point0, String point1, String point2);
 
-    void setTitle(String title);
+    void setMeasureTime(String time);
 
-    void setHint(String hint);
+    void setReferenceValue(String referenceValue);
 
-    void setSubtitle(String subtitle);
+    void onSaved(String measurementId);
 
-    void setColor(int color);
+    void setLevel(int level);
 }

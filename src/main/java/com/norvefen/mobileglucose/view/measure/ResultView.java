@@ -9,21 +9,21 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
 public interface ResultView extends BaseView<MeasureResultPresenter> {
 
     /**
-     * Time, value and remark arrive as strings; the unit is set on its own through setUnit.
+     * The three measure-point labels arrive as strings; the reference value is set on its own.
      */
-    void showResult(String time, String value, String remark);
+    void showResult(String point0, String point1, String point2);
 
-    void setTitle(String title);
+    void showValue(String value);
 
-    void setHint(String hint);
+    void appendAdvice(String advice);
 
-    void setSubtitle(String subtitle);
+    void showLevelText(String levelText);
 
-    void setColor(int color);
+    void setLevel(int level);
 
-    void setUnit(String unit);
+    void setReferenceValue(String referenceValue);
 
-    void setIcon(int icon);
+    void setDashboardProgress(int progress);
 
-    void showLoading();
+    void onSaved();
 }

@@ -10,20 +10,20 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
 public interface InputView extends BaseView<HomePresenter> {
 
     /**
-     * Clear all inputs
+     * No measurement yet
      */
-    void clearInput();
+    void showNoMeasurement();
 
-    void showSaved();
+    void showLatestMeasurement();
 
-    void setTitle(String title);
+    void setLatestValue(String value);
 
-    void setHint(String hint);
+    void setAdvice(String advice);
 
     /**
-     * setMinimum and setMaximum take int values, so fractional bounds cannot be passed.
+     * The target icon comes as a drawable id.
      */
-    void setMinimum(int value);
+    void setTargetIcon(int iconRes);
 
-    void setMaximum(int value);
+    void setLevel(int level);
 }

@@ -9,12 +9,12 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
  */
 public interface LevelView extends BaseView<ReminderPresenter> {
 
-    void showLevels(int[] level);
+    void showReminderTimes(int[] times);
 
     /**
      * The selection grid is a two-dimensional int array indexed by row, then column.
      */
-    void showLevelGrid(int[][] selection);
+    void showReminderGrid(int[][] selection);
 
     void setEnabled(boolean checked);
 

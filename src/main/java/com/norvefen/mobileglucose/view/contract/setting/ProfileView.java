@@ -10,23 +10,23 @@ import com.norvefen.mobileglucose.view.contract.BaseView;
 public interface ProfileView extends BaseView<ProfilePresenter> {
 
     /**
-     * Threshold is a float, unlike the colour and icon values, which are passed as ints.
+     * Weight is a float, unlike the sex and height, which are passed as ints.
      */
-    void setThreshold(float threshold);
+    void setWeight(float weight);
 
-    void setTitle(String title);
+    void setUserName(String name);
 
-    void setHint(String hint);
+    void setBirthday(String birthday);
 
-    void setSubtitle(String subtitle);
+    void setPhotoPath(String photoPath);
 
-    void setColor(int color);
+    void setSex(int sex);
 
-    void setIcon(int icon);
+    void setHeight(int height);
 
     void showLoading();
 
     void hideLoading();
 
-    void showEmpty();
+    void onProfileSaved();
 }

@@ -138,19 +138,18 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     }
 
     @Override
-    public void setTitle(String title) {
-        // Despite the name, this fills the last-value text, not the toolbar title.
-        mLastValue.setText(title);
+    public void setLatestValue(String value) {
+        mLastValue.setText(value);
     }
 
     @Override
-    public void setHint(String hint) {
-        mTip.setOriginal(hint);
+    public void setAdvice(String advice) {
+        mTip.setOriginal(advice);
     }
 
     @Override
-    public void setMinimum(int minimumRes) {
-        mTarget.setImageResource(minimumRes);
+    public void setTargetIcon(int iconRes) {
+        mTarget.setImageResource(iconRes);
     }
 
     @OnClick(R.id.text_tip)
@@ -159,7 +158,7 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     }
 
     @Override
-    public void setMaximum(int level) {
+    public void setLevel(int level) {
         // The level builds one key for both the color and the label. For example, level 2 gives
         // "glucose_level_2".
         int color = ContextCompat.getColor(getContext(), GlucoseLevelUtils.getColorResId("glucose_level_" + level));
@@ -174,14 +173,14 @@ public class Home extends BaseFragment implements Toolbar.OnMenuItemClickListene
     }
 
     @Override
-    public void clearInput() {
+    public void showNoMeasurement() {
         // Exactly one of the empty and last-measurement layouts is visible at a time.
         mLayoutEmpty.setVisibility(View.VISIBLE);
         mLayoutLast.setVisibility(View.GONE);
     }
 
     @Override
-    public void showSaved() {
+    public void showLatestMeasurement() {
         mLayoutEmpty.setVisibility(View.GONE);
         mLayoutLast.setVisibility(View.VISIBLE);
     }

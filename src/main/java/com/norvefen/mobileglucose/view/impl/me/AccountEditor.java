@@ -98,29 +98,25 @@ public class AccountEditor extends BaseActivity2 implements ProfileView {
         showToast(msg);
     }
 
-    /**
-     * ProfileView callbacks are mapped onto the profile fields: title is the name, hint the
-     * birthday, subtitle the photo path, color the sex, icon the height and threshold the weight.
-     */
     @Override
-    public void setTitle(String title) {
-        mName.setText(title);
+    public void setUserName(String name) {
+        mName.setText(name);
     }
 
     @Override
-    public void setHint(String hint) {
-        mBirthday.setText(hint);
+    public void setBirthday(String birthday) {
+        mBirthday.setText(birthday);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
-        ImageUtils.loadHead(this, subtitle, mHead);
+    public void setPhotoPath(String photoPath) {
+        ImageUtils.loadHead(this, photoPath, mHead);
     }
 
     @Override
-    public void setColor(int color) {
+    public void setSex(int sex) {
         // Sex is 1 for male and 0 otherwise.
-        if (color == 1) {
+        if (sex == 1) {
             mMale.setChecked(true);
         } else {
             mFemale.setChecked(true);
@@ -128,13 +124,13 @@ public class AccountEditor extends BaseActivity2 implements ProfileView {
     }
 
     @Override
-    public void setIcon(int icon) {
-        mHeight.setText(String.valueOf(icon));
+    public void setHeight(int height) {
+        mHeight.setText(String.valueOf(height));
     }
 
     @Override
-    public void setThreshold(float threshold) {
-        mWeight.setText(String.valueOf(threshold));
+    public void setWeight(float weight) {
+        mWeight.setText(String.valueOf(weight));
     }
 
     @Override
@@ -151,7 +147,7 @@ public class AccountEditor extends BaseActivity2 implements ProfileView {
      * The profile is saved; the presenter has already told the other screens.
      */
     @Override
-    public void showEmpty() {
+    public void onProfileSaved() {
         finish();
     }
 

@@ -53,8 +53,8 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     private ObjectAnimator normalAnimator;
     private ObjectAnimator codeAnimator;
     private Handler handler = new Handler();
-    protected String measureCode;
-    protected String measuredValue;
+    protected String serialNumber;
+    protected String devicePair;
 
     private AudioGlucoseMeasurePresenter presenter;
 
@@ -229,7 +229,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
      * every other state stops them.
      */
     @Override
-    public void setColor(int state) {
+    public void showProcedure(int state) {
         mProcedure.setText(GlucoseLevelUtils.getString("audio_procedure_" + state));
         mTip.setText(GlucoseLevelUtils.getString("tip_audio_procedure_" + state));
         mGif.setImageResource(GlucoseLevelUtils.getDrawableResId("procedure_" + state));
@@ -244,15 +244,15 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     }
 
     @Override
-    public void showMeasure(int requestCode, float result, String unit) {
+    public void showMeasure(int sequence, float value, String serialNumber) {
         // Finishing here keeps back navigation from returning to the measuring screen.
-        MeasureResult.start(this, result, unit);
+        MeasureResult.start(this, value, serialNumber);
         finish();
     }
 
     @Override
-    public void setIcon(int msg) {
-        ErrorTip.start(this, msg);
+    public void showErrorTip(int type) {
+        ErrorTip.start(this, type);
     }
 
     /**
@@ -260,7 +260,7 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
      * with 100.
      */
     @Override
-    public void showLoading() {
+    public void showMeterAsleep() {
         mProcedure.setText(R.string.audio_glucose_sleep);
         mTip.setText(null);
         mLayoutCount.setVisibility(View.GONE);
@@ -270,48 +270,48 @@ public class AudioGlucoseMeasure extends BaseActivity2 implements MeasureView {
     }
 
     @Override
-    public void hideLoading() {
+    public void showConnectFailed() {
         mProcedure.setText(R.string.audio_connection_fail);
         ErrorTip.start(this, 0);
     }
 
     /**
-     * The title carries the measured value here. It is stored, not shown.
+     * The device pair is stored, not shown.
      */
     @Override
-    public void setTitle(String title) {
-        measuredValue = title;
+    public void setDevicePair(String pair) {
+        devicePair = pair;
     }
 
     @Override
-    public void setHint(String hint) {
-        mSleepCount.setText(getString(R.string.seconds, hint));
+    public void setSleepCountdown(String seconds) {
+        mSleepCount.setText(getString(R.string.seconds, seconds));
     }
 
     /**
-     * Hides the back arrow. showEmpty puts it back.
+     * Hides the back arrow. showBackButton puts it back.
      */
     @Override
-    public void showRetry() {
+    public void hideBackButton() {
         getToolbar().setNavigationIcon(null);
     }
 
     @Override
-    public void showEmpty() {
+    public void showBackButton() {
         getToolbar().setNavigationIcon(R.drawable.btn_back);
     }
 
     /**
-     * The subtitle carries the measure code. It is stored, not shown.
+     * The serial number is stored, not shown.
      */
     @Override
-    public void setSubtitle(String subtitle) {
-        measureCode = subtitle;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     @Override
-    public void setUnit(String unit) {
-        mCode.setText(unit);
+    public void setStripCode(String code) {
+        mCode.setText(code);
     }
 
 

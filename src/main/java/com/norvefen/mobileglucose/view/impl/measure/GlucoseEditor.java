@@ -63,7 +63,7 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // initViews must run first, because presenter callbacks such as setColor use
+        // initViews must run first, because presenter callbacks such as setLevel use
         // mReasonAdapter and the bound views.
         initViews();
         // mPresenter is only assigned in setPresenter. This relies on the constructor calling it
@@ -119,12 +119,9 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
         showToast(message);
     }
 
-    /**
-     * In this view contract the title is the measurement time text, not the toolbar title.
-     */
     @Override
-    public void setTitle(String title) {
-        mTime.setText(title);
+    public void setMeasureTime(String time) {
+        mTime.setText(time);
     }
 
     @Override
@@ -135,12 +132,12 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
     }
 
     @Override
-    public void setHint(String referenceValue) {
+    public void setReferenceValue(String referenceValue) {
         mReferenceValue.setText(referenceValue);
     }
 
     @Override
-    public void setColor(int level) {
+    public void setLevel(int level) {
         mReasonAdapter.setLevel(level);
         // The span is half the item count, with integer division. For example, 8 items give 4 and
         // 7 items give 3.
@@ -152,9 +149,9 @@ public class GlucoseEditor extends BaseActivity2 implements ReadingView, DateTim
     }
 
     @Override
-    public void setSubtitle(String tip) {
-        // A tip from the presenter replaces this screen with DoctorTip, and the editor is closed.
-        DoctorTip.start(this, tip);
+    public void onSaved(String measurementId) {
+        // The saved reading opens in DoctorTip, and the editor is closed.
+        DoctorTip.start(this, measurementId);
         finish();
     }
 

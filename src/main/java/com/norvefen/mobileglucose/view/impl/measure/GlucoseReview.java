@@ -108,8 +108,8 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
     }
 
     @Override
-    public void setTitle(String title) {
-        mTime.setText(title);
+    public void setMeasureTime(String time) {
+        mTime.setText(time);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
     }
 
     @Override
-    public void setHint(String referenceValue) {
+    public void setReferenceValue(String referenceValue) {
         mReferenceValue.setText(referenceValue);
     }
 
     @Override
-    public void setColor(int level) {
+    public void setLevel(int level) {
         mReasonAdapter.setLevel(level);
         // The span is half the item count, with integer division. For example, 8 items give 4.
         int span = mReasonAdapter.getItemCount() / 2;
@@ -135,8 +135,8 @@ public class GlucoseReview extends BaseActivity2 implements EditReadingView {
     }
 
     @Override
-    public void setSubtitle(String tip) {
-        // Unlike GlucoseEditor, the tip text is ignored and the screen just closes.
+    public void onSaved(String measurementId) {
+        // Unlike GlucoseEditor, the screen just closes.
         finish();
     }
 

@@ -29,7 +29,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Result screen for one glucose reading. It is the view for MeasureResultPresenter, and the back
- * key cannot leave it; only showLoading closes it.
+ * key cannot leave it; only onSaved closes it.
  */
 public class MeasureResult extends BaseActivity2 implements ResultView {
 
@@ -93,7 +93,7 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
                 ReasonInput.start(MeasureResult.this, reasonAdapter.getRemark());
             }
         });
-        // Starts at 4 columns; setColor later resets the span count from the adapter's item count.
+        // Starts at 4 columns; setLevel later resets the span count from the adapter's item count.
         mReason.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         mReason.addItemDecoration(new GridSpaceDecoration(this));
         mReason.setAdapter(reasonAdapter);
@@ -120,7 +120,7 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     /**
-     * Swallowing back means the user leaves only through save, which ends in showLoading and
+     * Swallowing back means the user leaves only through save, which ends in onSaved and
      * finish.
      */
     @Override
@@ -166,12 +166,12 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     @Override
-    public void setTitle(String glucose) {
-        mVal.setText(glucose);
+    public void showValue(String value) {
+        mVal.setText(value);
     }
 
     @Override
-    public void setColor(int level) {
+    public void setLevel(int level) {
         reasonAdapter.setLevel(level);
 
         // Lays the reasons out in two rows, e.g. 8 items give 4 columns. Integer division gives 7
@@ -194,14 +194,14 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     @Override
-    public void setHint(String hint) {
+    public void appendAdvice(String advice) {
         // Appends, so each call adds to whatever tip text is already shown.
-        mTip.setText(mTip.getText().toString().concat(hint));
+        mTip.setText(mTip.getText().toString().concat(advice));
 
     }
 
     @Override
-    public void setSubtitle(String level) {
+    public void showLevelText(String level) {
         StringBuilder tip = new StringBuilder(mTip.getText().toString());
         if (TextUtils.isEmpty(tip)) {
             mTip.setText(getString(R.string.local_tip, level));
@@ -215,18 +215,17 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     @Override
-    public void setUnit(String unitText) {
-        mReferenceValue.setText(unitText);
+    public void setReferenceValue(String referenceValue) {
+        mReferenceValue.setText(referenceValue);
     }
 
     @Override
-    public void setIcon(final int icon) {
-        // The dashboard animation starts 500 ms after this call; icon is used as the progress
-        // value.
+    public void setDashboardProgress(final int progress) {
+        // The dashboard animation starts 500 ms after this call.
         dashboardView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dashboardView.setProgressAnimated(icon, true);
+                dashboardView.setProgressAnimated(progress, true);
             }
         }, 500);
     }
@@ -237,10 +236,10 @@ public class MeasureResult extends BaseActivity2 implements ResultView {
     }
 
     /**
-     * Closes the screen instead of showing a loader.
+     * The reading is saved, so the screen closes.
      */
     @Override
-    public void showLoading() {
+    public void onSaved() {
         finish();
     }
 

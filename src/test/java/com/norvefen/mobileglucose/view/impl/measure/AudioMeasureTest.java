@@ -91,7 +91,7 @@ public class AudioMeasureTest {
         meter.send(0x5A, 0x61, 0x12);
         meter.send(0x6A, 0x62, 0x34);
         meter.send(0x7A, 0x63, 0x56);
-        waitUntil(() -> "012034056".equals(measure.measureCode));
+        waitUntil(() -> "012034056".equals(measure.serialNumber));
         assertEquals("连接成功，请插入试纸", text(measure, R.id.text_procedure));
     }
 

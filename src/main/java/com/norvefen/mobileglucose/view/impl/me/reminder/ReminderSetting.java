@@ -135,12 +135,12 @@ public class ReminderSetting extends BaseActivity2 implements LevelView, Reminde
   }
 
   @Override
-  public void showLevelGrid(int[][] matrix) {
+  public void showReminderGrid(int[][] matrix) {
     mAdapter.setData(matrix);
   }
 
   @Override
-  public void showLevels(int[] levels) {
+  public void showReminderTimes(int[] levels) {
     // levels needs at least eight entries; index i fills tv_measure_point_i.
     mMeasureTimePoint0.setText(TimeUtils.formatTime(levels[0]));
     mMeasureTimePoint1.setText(TimeUtils.formatTime(levels[1]));
@@ -160,7 +160,7 @@ public class ReminderSetting extends BaseActivity2 implements LevelView, Reminde
   @Override
   public void onItemClick(int row, int column, int value) {
     // A grid cell click saves its value under its row and column.
-    mPresenter.saveTime(row, column, value);
+    mPresenter.saveReminder(row, column, value);
   }
 
   @OnClick({R.id.tv_measure_point_0, R.id.tv_measure_point_1, R.id.tv_measure_point_2, R.id.tv_measure_point_3,
