@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -166,21 +167,21 @@ public class GlucoseServer {
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/glucose/api/")) {
-                send(ex, 200, "application/json; charset=utf-8", gson.toJson(api(path.substring(13), query, body, ex)));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", gson.toJson(api(path.substring(13), query, body, ex)));
             } else if (path.startsWith("/Glucose/") || path.equals("/app/FAQ/Index")) {
-                send(ex, 200, "text/html; charset=utf-8", page(path, query.get("AccessToken")));
+                send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", page(path, query.get("AccessToken")));
             } else if (files.containsKey(path)) {
-                send(ex, 200, "application/octet-stream", files.get(path));
+                send(ex, HttpURLConnection.HTTP_OK, "application/octet-stream", files.get(path));
             } else if (path.equals("/api/OrderRecord/UploadImage")) {
                 // The diagnostic recording upload: keeps the zip, answers as the app reads it (Ret 1).
                 List<String> saved = saveParts(ex, body, "/diagnostic/");
-                send(ex, 200, "application/json; charset=utf-8", "{\"Ret\":" + (saved.isEmpty() ? 0 : 1) + "}");
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", "{\"Ret\":" + (saved.isEmpty() ? 0 : 1) + "}");
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "not found: " + path);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", String.valueOf(e));
         } finally {
             ex.close();
         }
@@ -229,11 +230,12 @@ public class GlucoseServer {
             case "Glucose/GetTarget":
                 return res(1, "", target(user));
             case "Glucose/UpdateTarget": {
-                float[] t = {num(in, "limosisMin"), num(in, "limosisMax"), num(in, "NlimosisMin"), num(in, "NlimosisMax")};
-                if (t[0] <= 0 || t[2] <= 0 || t[1] < t[0] || t[3] < t[2]) {
+                float[] newTarget = {num(in, "limosisMin"), num(in, "limosisMax"), num(in, "NlimosisMin"), num(in, "NlimosisMax")};
+                if (newTarget[0] <= 0 || newTarget[2] <= 0
+                        || newTarget[1] < newTarget[0] || newTarget[3] < newTarget[2]) {
                     return res(0, "控糖目标不正确", null);
                 }
-                user.target = t;
+                user.target = newTarget;
                 return res(1, "保存成功", null);
             }
             case "Glucose/Save": {
@@ -321,8 +323,8 @@ public class GlucoseServer {
             put(user.reminderTimes, str(e.getAsJsonObject(), "measurePoint"), e.getAsJsonObject(), device, now);
         }
         for (JsonElement e : list(in, "reminderModelList")) {
-            JsonObject o = e.getAsJsonObject();
-            put(user.reminders, str(o, "dayOfWeek") + "_" + str(o, "measurePoint"), o, device, now);
+            JsonObject reminder = e.getAsJsonObject();
+            put(user.reminders, str(reminder, "dayOfWeek") + "_" + str(reminder, "measurePoint"), reminder, device, now);
         }
         JsonObject data = new JsonObject();
         data.add("glucoseDataList", changed(user.measurements, since, device));
@@ -496,9 +498,9 @@ public class GlucoseServer {
                 break;
             }
             String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            int fn = headers.indexOf("filename=\"");
-            if (fn >= 0) {
-                String name = new File(headers.substring(fn + 10, headers.indexOf('"', fn + 10))).getName();
+            int filenameAt = headers.indexOf("filename=\"");
+            if (filenameAt >= 0) {
+                String name = new File(headers.substring(filenameAt + 10, headers.indexOf('"', filenameAt + 10))).getName();
                 byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2);
                 String path = prefix + UUID.randomUUID().toString().substring(0, 8) + "-" + name;
                 Files.write(new File(uploadDir, path.replace('/', '_')).toPath(), content);

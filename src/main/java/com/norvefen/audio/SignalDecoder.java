@@ -90,8 +90,8 @@ class SignalDecoder {
         }
 
         // The frame is at most 2880 samples. If no start is found it begins at 0.
-        if (amplitudes.length > validStart + 2880) {
-            return Arrays.copyOfRange(amplitudes, validStart, validStart + 2880);
+        if (amplitudes.length > validStart + AudioRecorder.frameSize) {
+            return Arrays.copyOfRange(amplitudes, validStart, validStart + AudioRecorder.frameSize);
         } else {
             return Arrays.copyOfRange(amplitudes, validStart, amplitudes.length);
         }
@@ -228,10 +228,10 @@ class SignalDecoder {
             // input.
             int start = validStart + count;
             if (start < rawSignal.length) {
-                int used = rawSignal.length - start;
+                int remaining = rawSignal.length - start;
                 // The tail is kept only if it is at most three frames long; otherwise null is
                 // returned.
-                if (used <= AudioRecorder.frameSize * 3) {
+                if (remaining <= AudioRecorder.frameSize * 3) {
                     return Arrays.copyOfRange(rawSignal, start, rawSignal.length);
                 }
             }

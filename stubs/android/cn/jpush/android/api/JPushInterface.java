@@ -4,6 +4,7 @@
 // stopped state is kept in memory, where isPushStopped shows it.
 package cn.jpush.android.api;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,7 +30,6 @@ public class JPushInterface {
     /** Boolean extra: whether the push connection is up. */
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
     private static final int REQUEST_CODE_NOTIFICATION = 0x4a50;
 
     private static boolean pushStopped = false;
@@ -54,9 +54,9 @@ public class JPushInterface {
      * when it is not granted yet; otherwise does nothing.
      */
     public static void requestPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 33 && context instanceof Activity
-                && ContextCompat.checkSelfPermission(context, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{POST_NOTIFICATIONS}, REQUEST_CODE_NOTIFICATION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context instanceof Activity
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE_NOTIFICATION);
         }
     }
 

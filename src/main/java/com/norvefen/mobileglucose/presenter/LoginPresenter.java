@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter {
 
     private ServiceAPI serviceApi;
     private AccountRepository loginSource;
-    private SyncRepository userSource;
+    private SyncRepository syncRepository;
 
     private String phone;
 
@@ -36,7 +36,7 @@ public class LoginPresenter extends BasePresenter {
 
         serviceApi = RetrofitClient.createService(ServiceAPI.class);
         loginSource = AccountRepository.getInstance();
-        userSource = SyncRepository.getInstance();
+        syncRepository = SyncRepository.getInstance();
     }
 
     /**
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter {
                             // and SyncService starts. The id and token all come from this same
                             // account.
                             Session.getInstance().setAccount(context.getApplicationContext(), account); // 缓存登录信息
-                            userSource.initConfig(account.getId()); // 设置后台同步服务
+                            syncRepository.initConfig(account.getId()); // 设置后台同步服务
                             SyncService.start(context.getApplicationContext(), account.getId(), account.getToken());
 
                             view.onLoggedIn();

@@ -13,7 +13,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // unknown action
-        if (!intent.getAction().equals("com.norvefen.mobileglucose.ALARM")) {
+        if (!intent.getAction().equals(AlarmHelper.ACTION_ALARM)) {
             return;
         }
         Log.d("ReminderReceiver", "receive alarm");

@@ -47,7 +47,7 @@ public class AlarmSettingService extends IntentService {
                     int min = TimeUtils.getMinute(timeMin);
                     // With popups off, even enabled reminders are cancelled.
                     if (popup) {
-                        AlarmHelper.setAlarm(this, 2,
+                        AlarmHelper.setAlarm(this, AlarmHelper.FLAG_WEEKLY,
                                 hour, min, i * timeSize + j, i + 1, TimeUtils.formatTime(timeMin));
                     } else {
                         AlarmHelper.cancelAlarm(this, i * timeSize + j);

@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public class AlarmHelper {
 
-    private static final String ACTION_ALARM = "com.norvefen.mobileglucose.ALARM";
+    public static final String ACTION_ALARM = "com.norvefen.mobileglucose.ALARM";
 
     /**
      * A one-shot alarm.
@@ -32,7 +32,7 @@ public class AlarmHelper {
     /**
      * An alarm every week on one day.
      */
-    private static final int FLAG_WEEKLY = 2;
+    public static final int FLAG_WEEKLY = 2;
 
     private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 

@@ -74,7 +74,7 @@ public class QueryBuilder {
             sql.append(" ORDER BY ").append(order);
         }
         if (limit != null) {
-            sql.append(" LIMIT ").append((int) limit);
+            sql.append(" LIMIT ").append(limit);
         }
         return sql.toString();
     }

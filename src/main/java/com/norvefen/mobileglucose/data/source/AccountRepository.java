@@ -122,8 +122,8 @@ public class AccountRepository {
         return remoteSource.updateAccount(token, account.parse());
     }
 
-    public Observable<Res<Account>> login(String name, String password) {
-        return remoteSource.login(name, password).flatMap(new Func1<Res<String>, Observable<Res<Account>>>() {
+    public Observable<Res<Account>> login(String phone, String verifyCode) {
+        return remoteSource.login(phone, verifyCode).flatMap(new Func1<Res<String>, Observable<Res<Account>>>() {
             @Override
             public Observable<Res<Account>> call(Res<String> response) {
                 // On success the token from the login data is used to fetch and store the user

@@ -98,7 +98,7 @@ public final class MonthListAdapter extends RecyclerView.Adapter {
     }
 
     private void bindValueDetail(ValueDetail viewHolder, MonthMeasurement month, int indexOfMeasurement) {
-        Measurement measurement = (Measurement) month.getMeasurements().get(indexOfMeasurement);
+        Measurement measurement = month.getMeasurements().get(indexOfMeasurement);
         viewHolder.mValue.setText(String.valueOf(measurement.getValue()));
         viewHolder.mLevel.setText(GlucoseLevelUtils.getString("glucose_level_" + measurement.getLevel()));
         viewHolder.mMeasurePoint.setText(GlucoseLevelUtils.getString("h_measure_point_" + measurement.getMeasurePoint()));
@@ -211,7 +211,7 @@ public final class MonthListAdapter extends RecyclerView.Adapter {
 
     public Measurement getMeasurement(int groupPos, int childPos) {
         // No bounds check; out-of-range indexes throw from the list.
-        return (Measurement) months.get(groupPos).getMeasurements().get(childPos);
+        return months.get(groupPos).getMeasurements().get(childPos);
     }
 
     /**

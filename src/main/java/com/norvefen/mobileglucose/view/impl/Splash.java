@@ -23,14 +23,14 @@ import rx.schedulers.Schedulers;
 
 public class Splash extends BaseActivity {
     private Handler handler = new Handler();
-    private SyncRepository loginRepository;
+    private SyncRepository syncRepository;
     private AccountRepository accountRepository;
     private long startTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginRepository = SyncRepository.getInstance();
+        syncRepository = SyncRepository.getInstance();
         accountRepository = AccountRepository.getInstance();
         setContentView(R.layout.activity_splash);
         initViews();
@@ -94,7 +94,7 @@ public class Splash extends BaseActivity {
     }
 
     private void loginWithAccount(Account account) {
-        loginRepository.sync(account.getToken(), account.getId(), SessionManager.getInstance().getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+        syncRepository.sync(account.getToken(), account.getId(), SessionManager.getInstance().getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -421,22 +421,22 @@ public class MeasurementDao extends BaseDao<Measurement> {
                     int count = cursor.getInt(cursor.getColumnIndex("count(id)"));
                     float sum = cursor.getFloat(cursor.getColumnIndex("sum(value)"));
                     switch (measurePoint) {
-                        case 0:
+                        case Measurement.POINT_BEFORE_BREAKFAST:
                             count0 += count;
                             sum0 += sum;
                             break;
-                        case 2:
-                        case 4:
+                        case Measurement.POINT_BEFORE_LUNCH:
+                        case Measurement.POINT_BEFORE_DINNER:
                             count1 += count;
                             sum1 += sum;
                             break;
-                        case 1:
-                        case 3:
-                        case 5:
+                        case Measurement.POINT_AFTER_BREAKFAST:
+                        case Measurement.POINT_AFTER_LUNCH:
+                        case Measurement.POINT_AFTER_DINNER:
                             count2 += count;
                             sum2 += sum;
                             break;
-                        case 6:
+                        case Measurement.POINT_BEFORE_SLEEP:
                             count3 += count;
                             sum3 += sum;
                             break;

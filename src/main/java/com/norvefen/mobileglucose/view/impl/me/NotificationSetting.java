@@ -21,8 +21,8 @@ import com.norvefen.mobileglucose.view.base.BaseActivity2;
 public class NotificationSetting extends BaseActivity2 {
 
     private SwitchCompat switchReceiveNotification;
-    private SwitchCompat switchEnableSound;
-    private SwitchCompat switchStatusBar;
+    private SwitchCompat switchVibrate;
+    private SwitchCompat switchSound;
     private boolean notificationEnabled;
     private String accountId;
 
@@ -50,13 +50,11 @@ public class NotificationSetting extends BaseActivity2 {
         });
         switchReceiveNotification.setChecked(notificationEnabled);
 
-        switchEnableSound = (SwitchCompat) findViewById(R.id.switch_enable_sound);
-        // switchEnableSound shows the vibrate flag and switchStatusBar shows the sound flag.
-        // onPause writes them back with the same pairing.
-        switchEnableSound.setChecked(Prefs.isNotifyVibrate(accountId));
+        switchVibrate = (SwitchCompat) findViewById(R.id.switch_enable_sound);
+        switchVibrate.setChecked(Prefs.isNotifyVibrate(accountId));
 
-        switchStatusBar = (SwitchCompat) findViewById(R.id.switch_status_bar);
-        switchStatusBar.setChecked(Prefs.isNotifySound(accountId));
+        switchSound = (SwitchCompat) findViewById(R.id.switch_status_bar);
+        switchSound.setChecked(Prefs.isNotifySound(accountId));
     }
 
     @Override
@@ -65,8 +63,8 @@ public class NotificationSetting extends BaseActivity2 {
         super.onPause();
         boolean enabled = switchReceiveNotification.isChecked();
         Prefs.setNotifyEnabled(accountId, enabled);
-        Prefs.setNotifyVibrate(accountId, switchEnableSound.isChecked());
-        Prefs.setNotifySound(accountId, switchStatusBar.isChecked());
+        Prefs.setNotifyVibrate(accountId, switchVibrate.isChecked());
+        Prefs.setNotifySound(accountId, switchSound.isChecked());
         // Unchanged state means no JPush call, even though Prefs are rewritten.
         if (notificationEnabled != enabled) {
             if (enabled) {

@@ -50,9 +50,9 @@ public interface ServiceAPI {
     @FormUrlEncoded
     @POST("glucose/api/User/SendCode2")
     Observable<Res<String>> getCode(@Field("first") String mobile,
-                                    @Field("second") long usage,
-                                    @Field("third") String code,
-                                    @Field("fourth") String conSum);
+                                    @Field("second") long time,
+                                    @Field("third") String channel,
+                                    @Field("fourth") String signature);
 
     /**
      * Upload Image.
