@@ -4,7 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-
 /**
  * Holds the chart size, the content rectangle inside it and the touch matrix; every scale setter
  * here re-clamps the touch matrix to the scale and drag limits.

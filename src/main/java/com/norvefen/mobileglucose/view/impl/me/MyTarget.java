@@ -116,7 +116,7 @@ public class MyTarget extends BaseActivity2 implements TextWatcher,AccountView {
     @Override
     public void showLimosisRangeError() {
         // The presenter uses these two callbacks to flag a max below its min: this one for
-        // limosis, the next for non-limosis.
+        // limosis, showNonLimosisRangeError for non-limosis.
         mEditMaxLimosis.setError(getString(R.string.max_less_than_min));
     }
 
